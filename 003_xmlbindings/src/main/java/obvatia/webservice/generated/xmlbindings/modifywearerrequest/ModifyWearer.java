@@ -1,5 +1,6 @@
 package obvatia.webservice.generated.xmlbindings.modifywearerrequest;
 
+import obvatia.webservice.generated.xmlbindings.abswebgenerictypes.DateTimeStamp;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
