@@ -1,0 +1,7 @@
+package obvatia.bl;
+
+public interface IServerMgr {
+	String getDBConnectionURL();
+
+	VersionDto getServerVer();
+}

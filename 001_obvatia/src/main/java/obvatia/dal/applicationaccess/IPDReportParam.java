@@ -1,0 +1,7 @@
+package obvatia.dal.applicationaccess;
+
+import obvatia.bl.applicationaccess.ReportParam;
+import obvatia.dal.IPersistenceDelegate;
+
+public interface IPDReportParam extends IPersistenceDelegate<ReportParam> {
+}

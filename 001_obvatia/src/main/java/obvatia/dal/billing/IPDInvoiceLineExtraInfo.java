@@ -1,0 +1,7 @@
+package obvatia.dal.billing;
+
+import obvatia.exceptions.ServerArchipelException;
+
+public interface IPDInvoiceLineExtraInfo {
+	double getSumTotalTax(long invoiceHeaderID) throws ServerArchipelException;
+}

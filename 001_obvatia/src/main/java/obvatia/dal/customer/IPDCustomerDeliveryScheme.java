@@ -1,0 +1,7 @@
+package obvatia.dal.customer;
+
+import obvatia.exceptions.ServerArchipelException;
+
+public interface IPDCustomerDeliveryScheme {
+	boolean isBillingDayForCustomer(long customerID, int absDayOfWeek) throws ServerArchipelException;
+}

@@ -1,0 +1,10 @@
+package obvatia.forms;
+
+public final class FrameServer {
+	private FrameServer() {
+	}
+
+	public static boolean isRemoteServer() {
+		return false;
+	}
+}
