@@ -1,0 +1,31 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+
+public class CityCounty extends PersistentObject {
+	private String code;
+	private String name;
+
+	public CityCounty() {
+	}
+
+	public CityCounty(long id) {
+		super(id);
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,22 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+
+public class Country extends PersistentObject {
+	private String code;
+
+	public Country() {
+	}
+
+	public Country(long id) {
+		super(id);
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+}

@@ -1,0 +1,7 @@
+package obvatia.callback;
+
+import org.springframework.stereotype.Service;
+
+@Service
+public class CallbackManager {
+}

@@ -1,0 +1,21 @@
+package obvatia.callback.server;
+
+import obvatia.callback.CallbackManager;
+import obvatia.callback.CallbackObject;
+
+public class CallbackThreadServer extends Thread {
+	private final IProgressListener listener;
+	private final CallbackObject callbackObject;
+	private final boolean remote;
+	private final CallbackManager callbackManager;
+
+	public CallbackThreadServer(IProgressListener listener, CallbackObject callbackObject, boolean remote,
+			CallbackManager callbackManager) {
+		super("CallbackThreadServer " + callbackObject);
+		setDaemon(true);
+		this.listener = listener;
+		this.callbackObject = callbackObject;
+		this.remote = remote;
+		this.callbackManager = callbackManager;
+	}
+}

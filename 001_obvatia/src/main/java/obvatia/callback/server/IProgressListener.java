@@ -1,0 +1,6 @@
+package obvatia.callback.server;
+
+public interface IProgressListener {
+
+	void progressChanged(String message);
+}
