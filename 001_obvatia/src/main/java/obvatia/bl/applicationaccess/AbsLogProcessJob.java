@@ -1,0 +1,28 @@
+package obvatia.bl.applicationaccess;
+
+import obvatia.bl.PersistentObject;
+
+public class AbsLogProcessJob extends PersistentObject {
+	private Workstation workstation;
+	private PlantProcess plantProcess;
+
+	public AbsLogProcessJob(long id) {
+		super(id);
+	}
+
+	public Workstation getWorkstation() {
+		return workstation;
+	}
+
+	public void setWorkstation(Workstation workstation) {
+		this.workstation = workstation;
+	}
+
+	public PlantProcess getPlantProcess() {
+		return plantProcess;
+	}
+
+	public void setPlantProcess(PlantProcess plantProcess) {
+		this.plantProcess = plantProcess;
+	}
+}

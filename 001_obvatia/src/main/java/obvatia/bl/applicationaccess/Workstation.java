@@ -1,0 +1,22 @@
+package obvatia.bl.applicationaccess;
+
+import obvatia.bl.PersistentObject;
+
+public class Workstation extends PersistentObject {
+	private String description;
+
+	public Workstation() {
+	}
+
+	public Workstation(long id) {
+		super(id);
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+}

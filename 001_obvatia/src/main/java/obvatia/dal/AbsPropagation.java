@@ -1,0 +1,5 @@
+package obvatia.dal;
+
+public enum AbsPropagation {
+	REQUIRED, REQUIRES_NEW
+}

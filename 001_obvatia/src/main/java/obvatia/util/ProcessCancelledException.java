@@ -1,0 +1,7 @@
+package obvatia.util;
+
+public class ProcessCancelledException extends RuntimeException {
+	public ProcessCancelledException(String message) {
+		super(message);
+	}
+}
