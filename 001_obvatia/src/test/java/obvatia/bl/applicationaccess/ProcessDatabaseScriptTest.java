@@ -1,0 +1,78 @@
+package obvatia.bl.applicationaccess;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import obvatia.bl.Main;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+class ProcessDatabaseScriptTest {
+	@TempDir
+	static Path logs;
+	static JdbcTemplate db;
+
+	@BeforeAll
+	static void start() {
+		System.setProperty("db.url", "jdbc:h2:mem:dbscript;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		System.setProperty("folder.log", logs.toString());
+		db = Main.getBean(JdbcTemplate.class);
+		db.update("INSERT INTO PLANT (PLANT_ID, CODE, NAME) VALUES (1, 'P1', 'Plant 1')");
+		db.update("INSERT INTO BUSINESSUNIT (CODE, DESCRIPTION, PLANT_ID) VALUES ('BU1', 'Unit 1', 1)");
+		db.update("CREATE TABLE NOTE (TEXT VARCHAR(20))");
+		db.update("INSERT INTO DATABASESCRIPT (DATABASESCRIPT_ID, CODE, DESCRIPTION, SQLTEXT) VALUES"
+				+ " (1, 'PRE', 'Before', 'INSERT INTO NOTE VALUES (''pre'');'),"
+				+ " (2, 'MAIN', 'Nightly: clean-up', 'INSERT INTO NOTE VALUES (''main'');\nINSERT INTO NOTE VALUES (''main2'');'),"
+				+ " (3, 'POST', 'After', 'INSERT INTO NOTE VALUES (''post'');'),"
+				+ " (4, 'BAD', 'Broken', 'INSERT INTO NOTHING VALUES (1);')");
+	}
+
+	@AfterAll
+	static void stop() {
+		Main.stop();
+	}
+
+	private long plantProcess(long scheduledScript) {
+		db.update("INSERT INTO PLANTPROCESS (PLANT_ID, PROCESS_ID, PRESCRIPT_ID, SCHEDULEDSCRIPT_ID, POSTSCRIPT_ID)"
+				+ " SELECT 1, PROCESS_ID, 1, ?, 3 FROM PROCESS WHERE CODE = 'DATABASESCRIPT'", scheduledScript);
+		return db.queryForObject("SELECT MAX(PLANTPROCESS_ID) FROM PLANTPROCESS", Long.class);
+	}
+
+	private String runAndReadLog(long plantProcessID) throws Exception {
+		assertEquals(0, Main.getBean(ProcessRunner.class).run(plantProcessID));
+		Path log = Files.list(logs.resolve("processes")).filter(p -> p.getFileName().toString().startsWith("MAIN")
+				|| p.getFileName().toString().startsWith("BAD")).findFirst().get();
+		String text = Files.readString(log);
+		Files.delete(log);
+		return text;
+	}
+
+	@Test
+	void runsThePreScheduledAndPostScripts() throws Exception {
+		db.update("DELETE FROM NOTE");
+		String log = runAndReadLog(plantProcess(2));
+		assertEquals(4, db.queryForObject("SELECT COUNT(*) FROM NOTE", Integer.class));
+		assertTrue(log.startsWith("MAIN Nightly clean-up"), log);
+		assertTrue(log.contains("The database script ran successfully."), log);
+		assertEquals(2, db.queryForObject("SELECT STATUS FROM PLANTPROCESS WHERE PLANTPROCESS_ID = ?", Integer.class,
+				plantProcess(2) - 1));
+		assertTrue(db.queryForObject("SELECT COUNT(*) FROM ABSLOGPROCESSJOBLINE", Integer.class) > 0);
+	}
+
+	@Test
+	void aFailingScriptLogsTheDatabaseErrorAndTheRunGoesOn() throws Exception {
+		db.update("DELETE FROM NOTE");
+		String log = runAndReadLog(plantProcess(4));
+		assertTrue(log.contains("The database script failed:"), log);
+		assertTrue(log.contains("NOTHING"), log);
+		assertEquals(2, db.queryForObject("SELECT COUNT(*) FROM NOTE", Integer.class));
+	}
+}
