@@ -17,4 +17,8 @@ public final class ServerSessionMgr {
 		currentSession = new Session(businessUnit, userID);
 		return currentSession;
 	}
+
+	public static void closeSession() {
+		currentSession = null;
+	}
 }
