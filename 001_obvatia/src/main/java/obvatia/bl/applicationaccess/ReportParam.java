@@ -2,7 +2,9 @@ package obvatia.bl.applicationaccess;
 
 import java.sql.Date;
 
-public class ReportParam {
+import obvatia.bl.PersistentObject;
+
+public class ReportParam extends PersistentObject {
 	private long reportRunID;
 	private long numberValue;
 	private int copyNumber;
