@@ -2,6 +2,7 @@ package obvatia.dal.billing;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 import obvatia.bl.billing.InvoiceHeader;
@@ -11,6 +12,7 @@ import obvatia.dal.PersistenceDelegate;
 import obvatia.dto.ws.cardconnect.StatementAmountsDTO;
 import obvatia.exceptions.ServerArchipelException;
 
+import org.springframework.dao.DataAccessException;
 import org.springframework.stereotype.Repository;
 
 @Repository
@@ -40,12 +42,28 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	@Override
 	public List<InvoiceHeader> getInvoicesForCustomer(long customerID) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		// Open: something is left to pay; invoice type 2 is a statement.
+		return query("SELECT * FROM INVOICEHEADER WHERE CUSTOMER_ID = ? AND INVOICETYPE <> 2 AND PAYTHISAMOUNT <> 0"
+				+ " ORDER BY INVOICENUMBER", customerID);
 	}
 
 	@Override
 	public List<StatementAmountsDTO> getStatementOpenAmounts(long customerID) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		try {
+			return new ArrayList<>(jdbcTemplate.query("SELECT INVOICEHEADER_ID, INVOICENUMBER, PAYTHISAMOUNT, NSFAMOUNT,"
+					+ " FINANCECHARGEAMOUNT FROM INVOICEHEADER WHERE CUSTOMER_ID = ? AND INVOICETYPE = 2"
+					+ " AND PAYTHISAMOUNT <> 0 ORDER BY INVOICENUMBER", (rs, i) -> {
+						StatementAmountsDTO dto = new StatementAmountsDTO();
+						dto.setInvoiceHeaderID(rs.getLong("INVOICEHEADER_ID"));
+						dto.setInvoiceNumber(rs.getLong("INVOICENUMBER"));
+						dto.setPayThisAmount(rs.getDouble("PAYTHISAMOUNT"));
+						dto.setNotSufficientFundsAmount(rs.getDouble("NSFAMOUNT"));
+						dto.setFinanceChargeAmount(rs.getDouble("FINANCECHARGEAMOUNT"));
+						return dto;
+					}, customerID));
+		} catch (DataAccessException e) {
+			throw wrap(e);
+		}
 	}
 
 	@Override
