@@ -10,4 +10,8 @@ public class DatabaseSettingsCache {
 	public String getCompanyShortName() {
 		return systemSettingsAndModulesMgr.getStringSettingValue(-1, "COMPANYSHORTNAME");
 	}
+
+	public boolean isDatabaseSettingsOverAllUniqueGarmentID() {
+		return "Y".equals(systemSettingsAndModulesMgr.getStringSettingValue(-1, "OVERALLUNIQUEGARMENTID"));
+	}
 }

@@ -3,6 +3,7 @@ package obvatia.bl.applicationaccess;
 import obvatia.bl.PersistentObject;
 
 public class Workstation extends PersistentObject {
+	private int printOrderForm;
 	private String description;
 
 	public Workstation() {
@@ -18,5 +19,13 @@ public class Workstation extends PersistentObject {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public int getPrintOrderForm() {
+		return printOrderForm;
+	}
+
+	public void setPrintOrderForm(int printOrderForm) {
+		this.printOrderForm = printOrderForm;
 	}
 }

@@ -4,6 +4,9 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Language;
 
 public class Plant extends PersistentObject {
+	private Address address;
+	private String phoneNo;
+	private String faxNo;
 	private String code;
 	private String name;
 	private Language language;
@@ -37,5 +40,29 @@ public class Plant extends PersistentObject {
 
 	public void setLanguage(Language language) {
 		this.language = language;
+	}
+
+	public Address getAddress() {
+		return address;
+	}
+
+	public void setAddress(Address address) {
+		this.address = address;
+	}
+
+	public String getPhoneNo() {
+		return phoneNo;
+	}
+
+	public void setPhoneNo(String phoneNo) {
+		this.phoneNo = phoneNo;
+	}
+
+	public String getFaxNo() {
+		return faxNo;
+	}
+
+	public void setFaxNo(String faxNo) {
+		this.faxNo = faxNo;
 	}
 }

@@ -1,0 +1,6 @@
+package obvatia.bl.billing;
+
+import java.io.Serializable;
+
+public class StopVO implements Serializable {
+}

@@ -1,0 +1,20 @@
+package obvatia.bl.customer;
+
+public class CustomerRentPrice extends GenericRentPrice {
+	private double coefficient;
+
+	public CustomerRentPrice() {
+	}
+
+	public CustomerRentPrice(long id) {
+		super(id);
+	}
+
+	public double getCoefficient() {
+		return coefficient;
+	}
+
+	public void setCoefficient(double coefficient) {
+		this.coefficient = coefficient;
+	}
+}

@@ -1,0 +1,30 @@
+package obvatia.server;
+
+import java.util.List;
+
+import obvatia.bl.applicationaccess.ReportParam;
+import obvatia.bl.applicationaccess.ReportParamCreator;
+import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.dal.applicationaccess.IPDSysUserProfile;
+import obvatia.exceptions.ServerArchipelException;
+
+import org.springframework.stereotype.Service;
+
+@Service
+public class ApplicationAccessMgr {
+	private ReportParamCreator reportParamCreator;
+	private IPDSysUserProfile pdSysUserProfile;
+
+	public long createReportParams(List<ReportParam> params) throws ServerArchipelException {
+		return reportParamCreator.createReportParams(params);
+	}
+
+	public Object genericLoad(long id, Class<?> type) throws ServerArchipelException {
+		if (type != SysUserProfile.class) {
+			throw new ServerArchipelException("No data access for " + type.getSimpleName());
+		}
+		SysUserProfile profile = new SysUserProfile(id);
+		pdSysUserProfile.load(profile);
+		return profile;
+	}
+}

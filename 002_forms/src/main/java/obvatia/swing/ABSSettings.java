@@ -1,0 +1,53 @@
+package obvatia.swing;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+import obvatia.bl.Main;
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.customer.Language;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.session.ServerSessionMgr;
+import obvatia.dal.plant.IPDBusinessUnit;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.AppProperties;
+
+/** The client's session state: business unit, language and workstation. */
+public final class ABSSettings {
+	private static Workstation workstation;
+
+	private ABSSettings() {
+	}
+
+	/** Opens the session on the plant's first business unit. */
+	public static void openSession(long plantID, long userID) throws ServerArchipelException {
+		IPDBusinessUnit pdBusinessUnit = Main.getBean(IPDBusinessUnit.class);
+		BusinessUnit bu = pdBusinessUnit.getFirstBusinessUnitOfPlant(plantID);
+		if (bu == null) {
+			throw new ServerArchipelException("Plant " + plantID + " has no business unit");
+		}
+		pdBusinessUnit.loadInfo(bu);
+		ServerSessionMgr.openSession(bu, userID);
+	}
+
+	public static BusinessUnit getCurrentBusinessUnit() {
+		return ServerSessionMgr.getCurrentSession().getCurrentBusinessUnit();
+	}
+
+	public static Language getCurrentLanguage() {
+		return getCurrentBusinessUnit().getPlant().getLanguage();
+	}
+
+	public static synchronized Workstation getWorkstationSettings() {
+		if (workstation == null) {
+			String id = AppProperties.get("session.workstation");
+			workstation = new Workstation(id.isEmpty() ? -1 : Long.parseLong(id));
+			try {
+				workstation.setDescription(InetAddress.getLocalHost().getHostName());
+			} catch (UnknownHostException e) {
+				workstation.setDescription("localhost");
+			}
+		}
+		return workstation;
+	}
+}
