@@ -18,4 +18,22 @@ public class CallbackThreadServer extends Thread {
 		this.remote = remote;
 		this.callbackManager = callbackManager;
 	}
+
+	/** Relays to the listener how many objects the process has reported, until interrupted. */
+	@Override
+	public void run() {
+		int relayed = 0;
+		while (!isInterrupted()) {
+			int processed = callbackObject.getProcessedObjects().size();
+			if (processed != relayed) {
+				relayed = processed;
+				listener.progressChanged(callbackObject.getName() + ": " + processed + " processed");
+			}
+			try {
+				sleep(500);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
 }
