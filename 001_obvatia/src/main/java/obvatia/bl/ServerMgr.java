@@ -6,8 +6,6 @@ import obvatia.util.AppProperties;
 
 @Service
 public class ServerMgr implements IServerMgr {
-	private static final VersionDto SERVER_VERSION = new VersionDto(1, 0, 0, 0);
-
 	@Override
 	public String getDBConnectionURL() {
 		return AppProperties.get("db.url");
@@ -15,6 +13,11 @@ public class ServerMgr implements IServerMgr {
 
 	@Override
 	public VersionDto getServerVer() {
-		return SERVER_VERSION;
+		// server.version is the build's version, e.g. "1.0" or "2.3.1.15"; missing parts are 0.
+		int[] parts = new int[4];
+		String[] numbers = AppProperties.get("server.version").split("[^0-9]+");
+		for (int i = 0; i < parts.length && i < numbers.length; i++)
+			parts[i] = numbers[i].isEmpty() ? 0 : Integer.parseInt(numbers[i]);
+		return new VersionDto(parts[0], parts[1], parts[2], parts[3]);
 	}
 }
