@@ -29,11 +29,11 @@ import obvatia.util.ProxyCallbackProgressListenerWithLogger;
 @Service
 @Scope("prototype")
 public class StatementGenerator {
-	public static final int STATEMENT_TYPE = 9;
+	public static final int STATEMENT_TYPE = 2;
 
 	private static final String OPEN_INVOICES = " WHERE COALESCE(DEBTOR_ID, CUSTOMER_ID) = ?"
 			+ " AND BUSINESSUNIT_ID = ? AND INVOICEDATE <= ? AND INVOICETYPE <> " + STATEMENT_TYPE
-			+ " AND OPENAMOUNT <> 0 AND STATEMENT_ID IS NULL";
+			+ " AND PAYTHISAMOUNT <> 0 AND STATEMENT_ID IS NULL";
 	private static final String OPEN_CHARGES = " WHERE CUSTOMER_ID = ? AND BUSINESSUNIT_ID = ?"
 			+ " AND CUTOFFDATE <= ? AND STATEMENT_ID IS NULL";
 
@@ -57,12 +57,12 @@ public class StatementGenerator {
 					continue;
 				}
 				List<Map<String, Object>> overdue = jdbcTemplate.queryForList("SELECT C.CUSTOMER_ID, C.CUSTOMERNUMBER,"
-						+ " SUM(I.OPENAMOUNT) OVERDUE FROM INVOICEHEADER I JOIN CUSTOMER C"
+						+ " SUM(I.PAYTHISAMOUNT) OVERDUE FROM INVOICEHEADER I JOIN CUSTOMER C"
 						+ " ON C.CUSTOMER_ID = COALESCE(I.DEBTOR_ID, I.CUSTOMER_ID) WHERE I.BUSINESSUNIT_ID = ?"
-						+ " AND I.INVOICETYPE <> " + STATEMENT_TYPE + " AND I.OPENAMOUNT <> 0 AND I.DUEDATE < ?"
+						+ " AND I.INVOICETYPE <> " + STATEMENT_TYPE + " AND I.PAYTHISAMOUNT <> 0 AND I.DUEDATE < ?"
 						+ " AND NOT EXISTS (SELECT 1 FROM FINANCECHARGE F WHERE F.CUSTOMER_ID = C.CUSTOMER_ID"
 						+ " AND F.BUSINESSUNIT_ID = I.BUSINESSUNIT_ID AND F.CUTOFFDATE = ?)"
-						+ " GROUP BY C.CUSTOMER_ID, C.CUSTOMERNUMBER HAVING SUM(I.OPENAMOUNT) > 0 ORDER BY C.CUSTOMERNUMBER",
+						+ " GROUP BY C.CUSTOMER_ID, C.CUSTOMERNUMBER HAVING SUM(I.PAYTHISAMOUNT) > 0 ORDER BY C.CUSTOMERNUMBER",
 						bu.getID(), cutOffDate, cutOffDate);
 				for (Map<String, Object> row : overdue) {
 					BigDecimal overdueAmount = (BigDecimal) row.get("OVERDUE");
@@ -117,7 +117,7 @@ public class StatementGenerator {
 			for (Map<String, Object> customer : customers) {
 				Object customerID = customer.get("CUSTOMER_ID");
 				Map<String, Object> invoices = jdbcTemplate.queryForMap(
-						"SELECT COUNT(*) N, COALESCE(SUM(OPENAMOUNT), 0.00) AMOUNT FROM INVOICEHEADER" + OPEN_INVOICES, customerID, buID,
+						"SELECT COUNT(*) N, COALESCE(SUM(PAYTHISAMOUNT), 0.00) AMOUNT FROM INVOICEHEADER" + OPEN_INVOICES, customerID, buID,
 						cutOffDate);
 				Map<String, Object> charges = jdbcTemplate.queryForMap(
 						"SELECT COUNT(*) N, COALESCE(SUM(AMOUNT), 0.00) AMOUNT FROM FINANCECHARGE" + OPEN_CHARGES, customerID, buID,

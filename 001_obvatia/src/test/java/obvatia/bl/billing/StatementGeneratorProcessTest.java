@@ -56,7 +56,7 @@ class StatementGeneratorProcessTest {
 
 	static void invoice(long customer, long bu, long number, int invoiceDays, int dueDays, String open) {
 		db.update("INSERT INTO INVOICEHEADER (INVOICENUMBER, INVOICEDATE, DUEDATE, CUSTOMER_ID, BUSINESSUNIT_ID,"
-				+ " TOTALAMOUNT, OPENAMOUNT) VALUES (?, ?, ?, ?, ?, 200, ?)", number, plus(invoiceDays), plus(dueDays),
+				+ " TOTALAMOUNT, PAYTHISAMOUNT) VALUES (?, ?, ?, ?, ?, 200, ?)", number, plus(invoiceDays), plus(dueDays),
 				customer, bu, new BigDecimal(open));
 	}
 
@@ -99,7 +99,7 @@ class StatementGeneratorProcessTest {
 		long pp = plantProcess(1, "GENERATESTATEMENTS");
 		assertEquals(0, Main.getBean(ProcessRunner.class).run(pp));
 		List<String> statements = db.queryForList("SELECT INVOICENUMBER || '|' || CUSTOMER_ID || '|' || BUSINESSUNIT_ID"
-				+ " || '|' || TOTALAMOUNT || '|' || FINANCECHARGEAMOUNT FROM INVOICEHEADER WHERE INVOICETYPE = 9"
+				+ " || '|' || TOTALAMOUNT || '|' || FINANCECHARGEAMOUNT FROM INVOICEHEADER WHERE INVOICETYPE = 2"
 				+ " AND INVOICEDATE = ? ORDER BY INVOICENUMBER", String.class, cutOff);
 		assertEquals(List.of("1006|1|1|203.00|3.00", "1007|1|2|50.00|0.00"), statements);
 		assertEquals(List.of(1001L, 1002L), db.queryForList("SELECT I.INVOICENUMBER FROM INVOICEHEADER I JOIN"
@@ -109,7 +109,7 @@ class StatementGeneratorProcessTest {
 		assertTrue(log.contains("Generating statements for business unit: BU2 Two"), log);
 		assertTrue(log.contains("Statement 1006 for customer 100: 203.00"), log);
 		assertEquals(0, Main.getBean(ProcessRunner.class).run(pp));
-		assertEquals(2, db.queryForObject("SELECT COUNT(*) FROM INVOICEHEADER WHERE INVOICETYPE = 9", Integer.class));
+		assertEquals(2, db.queryForObject("SELECT COUNT(*) FROM INVOICEHEADER WHERE INVOICETYPE = 2", Integer.class));
 	}
 
 	@Test
