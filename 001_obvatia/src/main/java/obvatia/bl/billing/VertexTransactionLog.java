@@ -8,6 +8,8 @@ public class VertexTransactionLog extends PersistentObject {
 	private int status;
 	private int batchType;
 	private String taxAreaID;
+	private long invoiceLineID;
+	private double taxAmount;
 
 	public VertexTransactionLog() {
 	}
@@ -54,5 +56,21 @@ public class VertexTransactionLog extends PersistentObject {
 
 	public void setTaxAreaID(String taxAreaID) {
 		this.taxAreaID = taxAreaID;
+	}
+
+	public long getInvoiceLineID() {
+		return invoiceLineID;
+	}
+
+	public void setInvoiceLineID(long invoiceLineID) {
+		this.invoiceLineID = invoiceLineID;
+	}
+
+	public double getTaxAmount() {
+		return taxAmount;
+	}
+
+	public void setTaxAmount(double taxAmount) {
+		this.taxAmount = taxAmount;
 	}
 }

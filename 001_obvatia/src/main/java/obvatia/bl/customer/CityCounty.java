@@ -5,6 +5,7 @@ import obvatia.bl.PersistentObject;
 public class CityCounty extends PersistentObject {
 	private String code;
 	private String name;
+	private long turnoverGroupID;
 
 	public CityCounty() {
 	}
@@ -27,5 +28,13 @@ public class CityCounty extends PersistentObject {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public long getTurnoverGroupID() {
+		return turnoverGroupID;
+	}
+
+	public void setTurnoverGroupID(long turnoverGroupID) {
+		this.turnoverGroupID = turnoverGroupID;
 	}
 }

@@ -5,6 +5,7 @@ import obvatia.bl.PersistentObject;
 public class State extends PersistentObject {
 	private String code;
 	private String name;
+	private long turnoverGroupID;
 
 	public State() {
 	}
@@ -27,5 +28,13 @@ public class State extends PersistentObject {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public long getTurnoverGroupID() {
+		return turnoverGroupID;
+	}
+
+	public void setTurnoverGroupID(long turnoverGroupID) {
+		this.turnoverGroupID = turnoverGroupID;
 	}
 }

@@ -4,4 +4,6 @@ import obvatia.exceptions.ServerArchipelException;
 
 public interface IPDInvoiceLineExtraInfo {
 	double getSumTotalTax(long invoiceHeaderID) throws ServerArchipelException;
+
+	void updateTotalTaxFromTaxes(long invoiceHeaderID) throws ServerArchipelException;
 }

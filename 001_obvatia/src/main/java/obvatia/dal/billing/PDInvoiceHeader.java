@@ -68,18 +68,41 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	@Override
 	public InvoiceHeader getInvoiceHeaderByNumber(long invoiceNumber) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		// With its route control and route stop (and the stop's route); an empty one has the id -1.
+		List<InvoiceHeader> found;
+		try {
+			found = jdbcTemplate.query("SELECT IH.*, RS.ROUTE_ID FROM INVOICEHEADER IH LEFT JOIN ROUTESTOP RS"
+					+ " ON RS.ROUTESTOP_ID = IH.ROUTESTOP_ID WHERE IH.INVOICENUMBER = ? ORDER BY IH.INVOICEHEADER_ID",
+					(rs, i) -> {
+						InvoiceHeader ih = newObject(rs);
+						ih.setRouteControl(new obvatia.bl.billing.RouteControl(
+								rs.getObject("ROUTECONTROL_ID") == null ? -1 : rs.getLong("ROUTECONTROL_ID")));
+						ih.setRouteStop(new obvatia.bl.billing.RouteStop(
+								rs.getObject("ROUTESTOP_ID") == null ? -1 : rs.getLong("ROUTESTOP_ID")));
+						if (rs.getObject("ROUTE_ID") != null) {
+							ih.getRouteStop().setRoute(new obvatia.bl.billing.Route(rs.getLong("ROUTE_ID")));
+						}
+						return ih;
+					}, invoiceNumber);
+		} catch (org.springframework.dao.DataAccessException e) {
+			throw wrap(e);
+		}
+		if (found.isEmpty()) {
+			throw new ServerArchipelException("Invoice " + invoiceNumber + " not found");
+		}
+		return found.get(0);
 	}
 
 	@Override
 	public void updateTaxStatusAndError(long invoiceHeaderID, int taxStatus, String errorText)
 			throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		update("UPDATE INVOICEHEADER SET TAXSTATUS = ?, TAXERROR = ? WHERE INVOICEHEADER_ID = ?", taxStatus,
+				errorText == null || errorText.length() <= 4000 ? errorText : errorText.substring(0, 4000), invoiceHeaderID);
 	}
 
 	@Override
 	public void loadInvoiceLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		invoiceHeader.setInvoiceLines(obvatia.bl.Main.getBean(IPDInvoiceLine.class).getInvoiceLines(invoiceHeader.getID()));
 	}
 
 	@Override
