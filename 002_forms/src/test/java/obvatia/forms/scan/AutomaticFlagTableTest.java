@@ -1,0 +1,125 @@
+package obvatia.forms.scan;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import obvatia.bl.Main;
+import obvatia.swing.ABSSettings;
+import obvatia.swing.JABSPresentationObject;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/** Runs under a display (xvfb-run). */
+class AutomaticFlagTableTest {
+	static JdbcTemplate db;
+
+	@BeforeAll
+	static void start() throws Exception {
+		System.setProperty("db.url", "jdbc:h2:mem:automaticflags;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		db = Main.getBean(JdbcTemplate.class);
+		db.update("INSERT INTO PLANT (PLANT_ID, CODE, NAME) VALUES (1, '100', 'Main plant')");
+		db.update("INSERT INTO BUSINESSUNIT (BUSINESSUNIT_ID, CODE, PLANT_ID) VALUES (1, 'BU1', 1)");
+		db.update("INSERT INTO FLAG (FLAG_ID, CODE, DESCRIPTION, FLAGTYPE) VALUES (1, 'DMG', 'Damaged', 1),"
+				+ " (2, 'LOST', 'Lost', 1), (3, 'POOL', 'Pool', 1), (4, 'REP', 'Repair', 2)");
+		db.update("INSERT INTO AUTOMATICFLAG (AUTOMATICFLAG_ID, FLAGTYPE, DESCRIPTION, FLAG_ID) VALUES"
+				+ " (10, 1, 'Damage scan', 1), (11, 1, 'Loss', NULL), (31, 1, 'Temporary pool garment', 3), (12, 2, 'Repair', 4)");
+		ABSSettings.openSession(1, 1);
+	}
+
+	@AfterAll
+	static void stop() {
+		for (Window w : Window.getWindows()) {
+			w.dispose();
+		}
+		Main.stop();
+	}
+
+	private static AutomaticFlagTable openTable(long type) throws Exception {
+		AutomaticFlagTable[] table = new AutomaticFlagTable[1];
+		SwingUtilities.invokeAndWait(() -> {
+			table[0] = new AutomaticFlagTable(new JABSPresentationObject());
+			table[0].setAutomaticFlagType(type);
+			table[0].populate();
+		});
+		return table[0];
+	}
+
+	private static <T> T find(Container c, Class<T> type, String text) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (text == null || text.equals(((JButton) child).getText()))) {
+				return type.cast(child);
+			}
+			T found = child instanceof Container ? find((Container) child, type, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void listsTheTypesRowsWithoutFlag31AndSavesAnEditedFlag() throws Exception {
+		AutomaticFlagTable panel = openTable(1);
+		JTable table = find(panel, JTable.class, null);
+		assertEquals(2, table.getRowCount());
+		assertEquals("Damage scan", table.getValueAt(0, 0));
+		assertEquals("DMG", table.getValueAt(0, 1));
+		assertNull(table.getValueAt(1, 1));
+
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(0, 0);
+			panel.openDataEntryDialog();
+		});
+		JDialog dialog = null;
+		for (Window w : Window.getWindows()) {
+			if (w.isVisible() && w instanceof JDialog && "Automatic flag".equals(((JDialog) w).getTitle())) {
+				dialog = (JDialog) w;
+			}
+		}
+		FlagComboBox combo = find(dialog.getContentPane(), FlagComboBox.class, null);
+		List<String> offered = new ArrayList<>();
+		for (int i = 0; i < combo.getItemCount(); i++) {
+			offered.add(combo.getItemAt(i).getCode());
+		}
+		// The pool flag is raised by automatic flag 31 already; the repair flag is of type 2.
+		assertEquals(List.of("DMG", "LOST"), offered);
+
+		JButton save = find(dialog.getContentPane(), JButton.class, "Save");
+		JButton next = find(dialog.getContentPane(), JButton.class, "Next");
+		SwingUtilities.invokeAndWait(() -> {
+			combo.setSelectedItemByID(2);
+			save.doClick();
+			next.doClick();
+		});
+		assertEquals(2L, db.queryForObject("SELECT FLAG_ID FROM AUTOMATICFLAG WHERE AUTOMATICFLAG_ID = 10", Long.class));
+		assertEquals("LOST", table.getValueAt(0, 1));
+		assertEquals(1, table.getSelectedRow());
+		// The row without flag shows no flag, and the freed damage flag is offered again.
+		assertNull(combo.getSelectedItem());
+		assertEquals("DMG", combo.getItemAt(0).getCode());
+	}
+
+	@Test
+	void theTemporaryPoolGarmentModuleShowsFlag31() throws Exception {
+		db.update("INSERT INTO MODULE (CODE) VALUES ('TEMPASSIGNPOOLGARMENTS')");
+		try {
+			assertEquals(3, find(openTable(1), JTable.class, null).getRowCount());
+		} finally {
+			db.update("DELETE FROM MODULE WHERE CODE = 'TEMPASSIGNPOOLGARMENTS'");
+		}
+	}
+}
