@@ -46,6 +46,7 @@ class ProcessExportInvoicesToPDFTest {
 	@AfterAll
 	static void stop() {
 		Main.stop();
+		System.clearProperty("folder.pdfspool");
 	}
 
 	private int run(long plantID) {
