@@ -75,9 +75,9 @@ public class UpdateDBTool {
 	 */
 	private ArrayList<File> getTempFilesToDelete() throws IOException {
 		ArrayList<File> scripts = new ArrayList<>();
-		// Matches, for example, "Script_01.02.03.004.tmp" or "SpecialScript_ABC_01.02.03.04.tmp",
-		// looking only directly in the scripts directory.
-		Pattern p = Pattern.compile("(SpecialScript_[A-Z]{3}_|Script_)(\\d\\d\\.){3}\\d{2,3}\\.(tmp|TMP)");
+		// Matches, for example, "Script_01.02.03.004.tmp" or "SpecialScript_ABC_01.02.03.04.123.tmp"
+		// (createTempFile puts a number before .tmp), looking only directly in the scripts directory.
+		Pattern p = Pattern.compile("(SpecialScript_[A-Z]{3}_|Script_)(\\d\\d\\.){3}\\d{2,3}\\.(\\d+\\.)?(tmp|TMP)");
 		// The stream from Files.find holds a directory handle and must be closed.
 		try (Stream<Path> tempFilePaths = Files.find(sqlScriptsDir.toPath(), 1, (path, attr) -> p.matcher(path.getFileName().toString()).matches())) {
 			scripts.addAll(tempFilePaths.map(Path::toFile).collect(Collectors.toList()));

@@ -68,6 +68,9 @@ class UpdateDBToolTest {
 		assertEquals(1, db.queryForObject("SELECT COUNT(*) FROM MY_SPERRORLOG", Integer.class));
 		assertTrue(Files.exists(dir.resolve("Completed/System_Settings_y.sql")));
 		assertTrue(Files.exists(dir.resolve("Broken.sql")));
+		try (var files = Files.list(dir)) {
+			assertFalse(files.anyMatch(f -> f.toString().endsWith(".tmp")));
+		}
 
 		assertEquals("Broken.sql", tool.getCurrentScriptName());
 		assertEquals(1, tool.getCurrentErrorCode());
