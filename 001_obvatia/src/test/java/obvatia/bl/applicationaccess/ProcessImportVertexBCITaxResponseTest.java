@@ -110,7 +110,7 @@ class ProcessImportVertexBCITaxResponseTest {
 				Double.class).toString());
 		assertEquals(0, ((Number) value("SELECT COUNT(*) FROM INVOICELINETAX WHERE INVOICEHEADER_ID IN (1, 2, 5)")).intValue());
 		assertTrue(log.contains("Batch 5 is complete but has failed lines."), log);
-		assertTrue(log.contains("WARNING: ") || log.contains("The tax differs before (9.00) and after (8.00)"), log);
+		assertTrue(log.contains("ERROR:   The tax differs before (9.00) and after (8.00) distribution."), log);
 	}
 
 	@Test
