@@ -42,9 +42,9 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	@Override
 	public List<InvoiceHeader> getInvoicesForCustomer(long customerID) throws ServerArchipelException {
-		// Open: something is left to pay; invoice type 2 is a statement.
+		// Open: something is left to pay and no statement bills it; invoice type 2 is a statement.
 		return query("SELECT * FROM INVOICEHEADER WHERE CUSTOMER_ID = ? AND INVOICETYPE <> 2 AND PAYTHISAMOUNT <> 0"
-				+ " ORDER BY INVOICENUMBER", customerID);
+				+ " AND STATEMENT_ID IS NULL ORDER BY INVOICENUMBER", customerID);
 	}
 
 	@Override
