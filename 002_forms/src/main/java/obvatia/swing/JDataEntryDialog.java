@@ -76,6 +76,8 @@ public abstract class JDataEntryDialog extends JDialog implements DataEntryFormI
 	public void setTablePanel(JABSTablePanel tablePanel) {
 		this.tablePanel = tablePanel;
 		this.table = tablePanel.table;
+		pack();
+		setLocationRelativeTo(tablePanel);
 	}
 
 	@Override

@@ -25,7 +25,8 @@ public class JAutomaticFlag extends JABSPresentationObject {
 	public JAutomaticFlag() {
 		super.setLayout(new GridBagLayout());
 		txtDescription.setEditable(false);
-		cmbFlag.setPreferredSize(ABSGridBagPanel.MEDIUM_FIELD);
+		txtDescription.setMinimumSize(txtDescription.getPreferredSize());
+		cmbFlag.setMinimumSize(ABSGridBagPanel.MEDIUM_FIELD);
 		cmbFlag.setName("cmbFlag");
 		cmbFlag.addActionListener(e -> setSomethingChanged(true));
 		addRow(0, res.getString("colDescription"), txtDescription);
