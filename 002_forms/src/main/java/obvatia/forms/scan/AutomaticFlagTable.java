@@ -126,12 +126,12 @@ public class AutomaticFlagTable extends JABSTablePanel {
         } catch (Exception e) {
           ExceptionHandler.handle(e);
         }
-        af.cmbFlag.refreshWithNoAutomflags(1,id);
+        af.cmbFlag.refreshWithNoAutomflags((int)automaticFlagType,id);
         af.cmbFlag.setSelectedItemByID(id);
         // Refilling and selecting the combo here is not a user edit, so the changed flag is reset.
         af.setSomethingChanged(false);
       }else{
-        af.cmbFlag.refreshWithNoAutomflags(1,-1);
+        af.cmbFlag.refreshWithNoAutomflags((int)automaticFlagType,-1);
       }
     }
     

@@ -114,6 +114,28 @@ class AutomaticFlagTableTest {
 	}
 
 	@Test
+	void movingBetweenRowsOffersTheFlagsOfTheListsType() throws Exception {
+		AutomaticFlagTable panel = openTable(2);
+		JTable table = find(panel, JTable.class, null);
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(0, 0);
+			panel.openDataEntryDialog();
+		});
+		JDialog dialog = null;
+		for (Window w : Window.getWindows()) {
+			if (w.isVisible() && w instanceof JDialog && "Automatic flag".equals(((JDialog) w).getTitle())) {
+				dialog = (JDialog) w;
+			}
+		}
+		FlagComboBox combo = find(dialog.getContentPane(), FlagComboBox.class, null);
+		JButton first = find(dialog.getContentPane(), JButton.class, "First");
+		SwingUtilities.invokeAndWait(first::doClick);
+		assertEquals(1, combo.getItemCount());
+		assertEquals("REP", combo.getItemAt(0).getCode());
+		SwingUtilities.invokeAndWait(dialog::dispose);
+	}
+
+	@Test
 	void theTemporaryPoolGarmentModuleShowsFlag31() throws Exception {
 		db.update("INSERT INTO MODULE (CODE) VALUES ('TEMPASSIGNPOOLGARMENTS')");
 		try {
