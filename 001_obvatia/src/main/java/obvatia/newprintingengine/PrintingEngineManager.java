@@ -60,7 +60,7 @@ public class PrintingEngineManager {
 	public String exportReportOnServer(ReportEngineNew ren, String workstationDescription, boolean wait)
 			throws ServerArchipelException {
 		ReportInvoiceInfo info = ren.getInvoiceInfo();
-		if (ren.getPdfExportPath() == null || info == null) {
+		if (ren.getPdfExportPath() == null || ren.getPdfExportPath().isEmpty() || info == null) {
 			return null;
 		}
 		String name = (info.getDocType() == 2 ? "Statement_" : "Invoice_") + info.getInvoiceNumber() + ".pdf";
@@ -159,7 +159,7 @@ public class PrintingEngineManager {
 			}
 		}
 		for (Object value : new Object[] { rp.getStringValue(), rp.getStringValue2(), rp.getDateValue1(),
-				rp.getDateValue5() }) {
+				rp.getDateValue2(), rp.getDateValue3(), rp.getDateValue4(), rp.getDateValue5() }) {
 			if (value != null) {
 				sb.append(' ').append(value);
 			}

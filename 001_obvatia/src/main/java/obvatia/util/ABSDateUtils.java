@@ -68,8 +68,28 @@ public final class ABSDateUtils {
 		return result;
 	}
 
+	/**
+	 * A report row with the last days of the four periods before the date in dateValue1 to
+	 * dateValue4: an amount dated after dateValue1 is current, up to dateValue1 30 days old, and so
+	 * on to 120 days up to dateValue4. Aging per month (2) counts calendar months, so the first
+	 * period ends on the last day of the month before; the other methods count whole months back
+	 * from the date. The callers all fill statement rows (forStatement true).
+	 */
 	public static ReportParam fillDateValuesForAggingMethodPerMonth(Date date, int arAgingMethod, boolean forStatement)
 			throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		ReportParam rp = new ReportParam();
+		if (date == null) {
+			return rp;
+		}
+		LocalDate d = date.toLocalDate();
+		Date[] ends = new Date[4];
+		for (int i = 0; i < ends.length; i++) {
+			ends[i] = Date.valueOf(arAgingMethod == 2 ? d.withDayOfMonth(1).minusMonths(i).minusDays(1) : d.minusMonths(i + 1));
+		}
+		rp.setDateValue1(ends[0]);
+		rp.setDateValue2(ends[1]);
+		rp.setDateValue3(ends[2]);
+		rp.setDateValue4(ends[3]);
+		return rp;
 	}
 }

@@ -18,6 +18,9 @@ public class ReportParam extends PersistentObject {
 	private String stringValue;
 	private String stringValue2;
 	private Date dateValue1;
+	private Date dateValue2;
+	private Date dateValue3;
+	private Date dateValue4;
 	private Date dateValue5;
 
 	public ReportParam() {
@@ -134,6 +137,30 @@ public class ReportParam extends PersistentObject {
 
 	public void setDateValue1(Date dateValue1) {
 		this.dateValue1 = dateValue1;
+	}
+
+	public Date getDateValue2() {
+		return dateValue2;
+	}
+
+	public void setDateValue2(Date dateValue2) {
+		this.dateValue2 = dateValue2;
+	}
+
+	public Date getDateValue3() {
+		return dateValue3;
+	}
+
+	public void setDateValue3(Date dateValue3) {
+		this.dateValue3 = dateValue3;
+	}
+
+	public Date getDateValue4() {
+		return dateValue4;
+	}
+
+	public void setDateValue4(Date dateValue4) {
+		this.dateValue4 = dateValue4;
 	}
 
 	public Date getDateValue5() {

@@ -43,6 +43,9 @@ public class PDReportParam extends PersistenceDelegate<ReportParam> implements I
 		rp.setStringValue(rs.getString("STRINGVALUE"));
 		rp.setStringValue2(rs.getString("STRINGVALUE2"));
 		rp.setDateValue1(rs.getDate("DATEVALUE1"));
+		rp.setDateValue2(rs.getDate("DATEVALUE2"));
+		rp.setDateValue3(rs.getDate("DATEVALUE3"));
+		rp.setDateValue4(rs.getDate("DATEVALUE4"));
 		rp.setDateValue5(rs.getDate("DATEVALUE5"));
 	}
 
@@ -62,6 +65,9 @@ public class PDReportParam extends PersistenceDelegate<ReportParam> implements I
 		columns.put("STRINGVALUE", rp.getStringValue());
 		columns.put("STRINGVALUE2", rp.getStringValue2());
 		columns.put("DATEVALUE1", rp.getDateValue1());
+		columns.put("DATEVALUE2", rp.getDateValue2());
+		columns.put("DATEVALUE3", rp.getDateValue3());
+		columns.put("DATEVALUE4", rp.getDateValue4());
 		columns.put("DATEVALUE5", rp.getDateValue5());
 		return columns;
 	}

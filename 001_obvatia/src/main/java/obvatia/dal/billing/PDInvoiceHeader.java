@@ -107,16 +107,68 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	@Override
 	public InvoiceHeader getInvoiceInfoForExport(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		// A copy with its debtor (the customer when there is none) and the debtor's billing info.
+		List<InvoiceHeader> found;
+		try {
+			found = jdbcTemplate.query("SELECT IH.*, C.CUSTOMER_ID AS DEBTOR, C.CUSTOMERNUMBER, C.NAME,"
+					+ " B.CUSTOMERBILLINGINFO_ID, B.PROFILENUMBER, B.ATTACHINVOICECOPIES, B.SENDSTATEMENTBYEMAIL, B.MERGEPDF,"
+					+ " B.STATEMENTCOPIES FROM INVOICEHEADER IH JOIN CUSTOMER C ON C.CUSTOMER_ID = COALESCE(IH.DEBTOR_ID,"
+					+ " IH.CUSTOMER_ID) LEFT JOIN CUSTOMERBILLINGINFO B ON B.CUSTOMER_ID = C.CUSTOMER_ID"
+					+ " WHERE IH.INVOICEHEADER_ID = ?", (rs, i) -> {
+						InvoiceHeader ih = newObject(rs);
+						Customer debtor = new Customer(rs.getLong("DEBTOR"));
+						debtor.setNumber(rs.getLong("CUSTOMERNUMBER"));
+						debtor.setName(rs.getString("NAME"));
+						obvatia.bl.customer.CustomerBillingInfo info = new obvatia.bl.customer.CustomerBillingInfo(
+								rs.getObject("CUSTOMERBILLINGINFO_ID") == null ? -1 : rs.getLong("CUSTOMERBILLINGINFO_ID"));
+						info.setProfileNumber(rs.getString("PROFILENUMBER"));
+						info.setAttachInvoiceCopies("Y".equals(rs.getString("ATTACHINVOICECOPIES")));
+						info.setSendStatementByEMail("Y".equals(rs.getString("SENDSTATEMENTBYEMAIL")));
+						info.setMergePDF("Y".equals(rs.getString("MERGEPDF")));
+						info.setStatementCopies(rs.getInt("STATEMENTCOPIES"));
+						debtor.setCustomerBillingInfo(info);
+						ih.setDebtor(debtor);
+						return ih;
+					}, invoiceHeader.getID());
+		} catch (DataAccessException e) {
+			throw wrap(e);
+		}
+		if (found.isEmpty()) {
+			throw new ServerArchipelException("Invoice " + invoiceHeader.getID() + " or its customer not found");
+		}
+		return found.get(0);
 	}
 
 	@Override
 	public InvoiceHeader getStatementInfoForExport(long statementNumber) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		InvoiceHeader statement = queryOne("SELECT * FROM INVOICEHEADER WHERE INVOICENUMBER = ? AND INVOICETYPE = 2",
+				statementNumber);
+		if (statement == null) {
+			throw new ServerArchipelException("Statement " + statementNumber + " not found");
+		}
+		return getInvoiceInfoForExport(statement);
 	}
 
 	@Override
 	public Customer getCustomerInfoForPrint(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		// The invoice's customer with its language, else its plant's; null when neither is found.
+		try {
+			List<Customer> found = jdbcTemplate.query("SELECT C.CUSTOMER_ID, C.CUSTOMERNUMBER, C.NAME, L.LANGUAGE_ID,"
+					+ " L.CODE, L.TRANSLATEDESCRIPTION FROM INVOICEHEADER IH JOIN CUSTOMER C ON C.CUSTOMER_ID = IH.CUSTOMER_ID"
+					+ " LEFT JOIN PLANT P ON P.PLANT_ID = C.PLANT_ID JOIN LANGUAGE L"
+					+ " ON L.LANGUAGE_ID = COALESCE(C.LANGUAGE_ID, P.LANGUAGE_ID) WHERE IH.INVOICEHEADER_ID = ?", (rs, i) -> {
+						Customer customer = new Customer(rs.getLong("CUSTOMER_ID"));
+						customer.setNumber(rs.getLong("CUSTOMERNUMBER"));
+						customer.setName(rs.getString("NAME"));
+						obvatia.bl.customer.Language language = new obvatia.bl.customer.Language(rs.getLong("LANGUAGE_ID"));
+						language.setCode(rs.getString("CODE"));
+						language.setTranslateDescription("Y".equals(rs.getString("TRANSLATEDESCRIPTION")));
+						customer.setLanguage(language);
+						return customer;
+					}, invoiceHeader.getID());
+			return found.isEmpty() ? null : found.get(0);
+		} catch (DataAccessException e) {
+			throw wrap(e);
+		}
 	}
 }
