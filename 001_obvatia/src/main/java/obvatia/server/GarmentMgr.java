@@ -3,7 +3,9 @@ package obvatia.server;
 import java.util.ArrayList;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.rentbm1cpwmax.PLPCTempRentStop;
 import obvatia.bl.garment.QualityGrade;
+import obvatia.dal.customer.rentbm1cpwmax.IPDPLPCTempRentStop;
 import obvatia.dal.garment.IPDQualityGrade;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -13,25 +15,41 @@ import org.springframework.stereotype.Service;
 @Service
 public class GarmentMgr {
 	private IPDQualityGrade pdQualityGrade;
+	private IPDPLPCTempRentStop pdPLPCTempRentStop;
 
 	public boolean existMissingRentStopMovementsForWearerInventoryPLPC(long plpcID) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		return pdPLPCTempRentStop.existMissingRentStopMovementsForWearerInventory(plpcID);
 	}
 
 	public void genericCreate(PersistentObject object) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		if (!(object instanceof PLPCTempRentStop)) {
+			throw new ServerArchipelException("No create for " + object.getClass().getSimpleName());
+		}
+		pdPLPCTempRentStop.create((PLPCTempRentStop) object);
 	}
 
 	public void genericUpdate(PersistentObject object) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		if (!(object instanceof PLPCTempRentStop)) {
+			throw new ServerArchipelException("No update for " + object.getClass().getSimpleName());
+		}
+		pdPLPCTempRentStop.update((PLPCTempRentStop) object);
 	}
 
 	public void genericDelete(long id, Class<?> type) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		if (type != PLPCTempRentStop.class) {
+			throw new ServerArchipelException("No delete for " + type.getSimpleName());
+		}
+		pdPLPCTempRentStop.delete(id);
 	}
 
+	/** Fails with ServerArchipelException when there is no row with the id. */
 	public Object genericLoad(long id, Class<?> type) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		if (type != PLPCTempRentStop.class) {
+			throw new ServerArchipelException("No data access for " + type.getSimpleName());
+		}
+		PLPCTempRentStop plpcTempRentStop = new PLPCTempRentStop(id);
+		pdPLPCTempRentStop.load(plpcTempRentStop);
+		return plpcTempRentStop;
 	}
 
 	@SuppressWarnings("unchecked")

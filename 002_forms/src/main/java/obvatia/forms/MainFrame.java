@@ -12,6 +12,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.forms.customer.rentbm1cpwmax.TemporaryPLPCRentStopForm;
 import obvatia.forms.scan.AutomaticFlagTable;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.ABSSettings;
@@ -31,6 +32,9 @@ public class MainFrame extends JFrame {
 		JMenu mnuScan = new JMenu(res.getString("mnuScan"));
 		mnuScan.add(menuItem("miAutomaticFlags", this::actionAutomaticFlags));
 		menuBar.add(mnuScan);
+		JMenu mnuCustomer = new JMenu(res.getString("mnuCustomer"));
+		mnuCustomer.add(menuItem("miTemporaryPLPCRentStop", this::actionTemporaryPLPCRentStop));
+		menuBar.add(mnuCustomer);
 		setJMenuBar(menuBar);
 		BusinessUnit bu = ABSSettings.getCurrentBusinessUnit();
 		getContentPane().add(new JLabel(" " + bu.getPlant().getCode() + " " + bu.getPlant().getName() + " / "
@@ -61,6 +65,20 @@ public class MainFrame extends JFrame {
 		}
 		try {
 			openAutomaticFlags(Long.parseLong(type.trim()));
+		} catch (NumberFormatException e) {
+			JOptionPane.showMessageDialog(this, res.getString("msgNotANumber"), res.getString("Error"),
+					JOptionPane.ERROR_MESSAGE);
+		}
+	}
+
+	private void actionTemporaryPLPCRentStop() {
+		String plpc = JOptionPane.showInputDialog(this, res.getString("msgProductListPerCustomer"));
+		if (plpc == null) {
+			return;
+		}
+		try {
+			TemporaryPLPCRentStopForm form = new TemporaryPLPCRentStopForm(Long.parseLong(plpc.trim()));
+			form.setVisible(true);
 		} catch (NumberFormatException e) {
 			JOptionPane.showMessageDialog(this, res.getString("msgNotANumber"), res.getString("Error"),
 					JOptionPane.ERROR_MESSAGE);
