@@ -1,6 +1,8 @@
 package obvatia.forms;
 
 import java.awt.BorderLayout;
+import java.sql.Date;
+import java.time.LocalDate;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -13,6 +15,7 @@ import javax.swing.SwingUtilities;
 
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.forms.customer.rentbm1cpwmax.TemporaryPLPCRentStopForm;
+import obvatia.forms.billing.RouteStatusControlTable;
 import obvatia.forms.scan.AutomaticFlagTable;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.ABSSettings;
@@ -35,6 +38,9 @@ public class MainFrame extends JFrame {
 		JMenu mnuCustomer = new JMenu(res.getString("mnuCustomer"));
 		mnuCustomer.add(menuItem("miTemporaryPLPCRentStop", this::actionTemporaryPLPCRentStop));
 		menuBar.add(mnuCustomer);
+		JMenu mnuDelivery = new JMenu(res.getString("mnuDelivery"));
+		mnuDelivery.add(menuItem("miRouteStatusControl", this::actionRouteStatusControl));
+		menuBar.add(mnuDelivery);
 		setJMenuBar(menuBar);
 		BusinessUnit bu = ABSSettings.getCurrentBusinessUnit();
 		getContentPane().add(new JLabel(" " + bu.getPlant().getCode() + " " + bu.getPlant().getName() + " / "
@@ -96,6 +102,15 @@ public class MainFrame extends JFrame {
 		dialog.setLocationRelativeTo(this);
 		dialog.setVisible(true);
 		return table;
+	}
+
+	/** The route controls of today, in a window of their own. */
+	private void actionRouteStatusControl() {
+		JDialog dialog = new JDialog(this, res.getString("miRouteStatusControl"), false);
+		dialog.getContentPane().add(new RouteStatusControlTable(Date.valueOf(LocalDate.now())));
+		dialog.setSize(800, 450);
+		dialog.setLocationRelativeTo(this);
+		dialog.setVisible(true);
 	}
 
 	public static void main(String[] args) {
