@@ -2,16 +2,12 @@ package obvatia.server;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
-import obvatia.bl.Main;
 import obvatia.bl.billing.ARTransaction;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.billing.StopVO;
-import obvatia.dal.AbsTransactional;
-import obvatia.dal.delivery.IPDRouteList;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -48,30 +44,19 @@ public class BillingMgr {
 	}
 
 	public List<StopVO> getStopsForRCList(SelectionCriteria criteria, List<Long> routeControlIDs) throws ServerArchipelException {
-		return Main.getBean(IPDRouteList.class).getStops(criteria, routeControlIDs);
+		throw new UnsupportedOperationException("not yet");
 	}
 
 	public void updateRouteControlRouteListPrinted(long routeControlID) throws ServerArchipelException {
-		Main.getBean(IPDRouteList.class).updateRouteListPrinted(routeControlID);
+		throw new UnsupportedOperationException("not yet");
 	}
 
-	/**
-	 * The bring stops of the routes without a delivery: setting 1 cancels them, 2 deletes them, and they are returned,
-	 * each with its warning, for the user to decide otherwise.
-	 */
-	@AbsTransactional(doCommit = true)
 	public ArrayList<Stop> cancelBringStopNoDelivery(ArrayList<RouteControl> routeControls, String wrgStop, String wrgForCustomer,
 			String wrgMessageDeliverStop, int actionForBringStops) throws ServerArchipelException {
-		ArrayList<Stop> stops = new ArrayList<>(Main.getBean(IPDRouteList.class).getBringStopsWithoutDelivery(
-				routeControls.stream().map(RouteControl::getID).collect(Collectors.toList()), wrgStop, wrgForCustomer, wrgMessageDeliverStop));
-		if (actionForBringStops == 1 || actionForBringStops == 2) {
-			cancelOrDeleteStop(stops, actionForBringStops == 1);
-			stops.clear();
-		}
-		return stops;
+		throw new UnsupportedOperationException("not yet");
 	}
 
 	public void cancelOrDeleteStop(ArrayList<Stop> stops, boolean cancel) throws ServerArchipelException {
-		Main.getBean(IPDRouteList.class).cancelOrDeleteStops(stops.stream().map(Stop::getID).collect(Collectors.toList()), cancel);
+		throw new UnsupportedOperationException("not yet");
 	}
 }

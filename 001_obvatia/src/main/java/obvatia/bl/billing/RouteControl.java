@@ -11,7 +11,6 @@ public class RouteControl extends PersistentObject {
 	private boolean routeListPrinted;
 	private Plant plant;
 	private Date drivingDate;
-	private long mainRouteControlID = -1;
 
 	public RouteControl() {
 	}
@@ -58,13 +57,5 @@ public class RouteControl extends PersistentObject {
 
 	public void setDrivingDate(Date drivingDate) {
 		this.drivingDate = drivingDate;
-	}
-
-	public long getMainRouteControlID() {
-		return mainRouteControlID;
-	}
-
-	public void setMainRouteControlID(long mainRouteControlID) {
-		this.mainRouteControlID = mainRouteControlID;
 	}
 }
