@@ -2,10 +2,13 @@ package obvatia.server;
 
 import java.util.List;
 
+import obvatia.bl.Main;
 import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.ReportParamCreator;
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.applicationaccess.Workstation;
 import obvatia.dal.applicationaccess.IPDSysUserProfile;
+import obvatia.dal.applicationaccess.IPDWorkstation;
 import obvatia.exceptions.ServerArchipelException;
 
 import org.springframework.stereotype.Service;
@@ -20,6 +23,11 @@ public class ApplicationAccessMgr {
 	}
 
 	public Object genericLoad(long id, Class<?> type) throws ServerArchipelException {
+		if (type == Workstation.class) {
+			Workstation workstation = new Workstation(id);
+			Main.getBean(IPDWorkstation.class).load(workstation);
+			return workstation;
+		}
 		if (type != SysUserProfile.class) {
 			throw new ServerArchipelException("No data access for " + type.getSimpleName());
 		}

@@ -2,12 +2,16 @@ package obvatia.server;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
+import obvatia.bl.Main;
 import obvatia.bl.billing.ARTransaction;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.billing.StopVO;
+import obvatia.dal.AbsTransactional;
+import obvatia.dal.delivery.IPDRouteList;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -44,19 +48,30 @@ public class BillingMgr {
 	}
 
 	public List<StopVO> getStopsForRCList(SelectionCriteria criteria, List<Long> routeControlIDs) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		return Main.getBean(IPDRouteList.class).getStops(criteria, routeControlIDs);
 	}
 
 	public void updateRouteControlRouteListPrinted(long routeControlID) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		Main.getBean(IPDRouteList.class).updateRouteListPrinted(routeControlID);
 	}
 
+	/**
+	 * The bring stops of the routes without a delivery: setting 1 cancels them, 2 deletes them, and they are returned,
+	 * each with its warning, for the user to decide otherwise.
+	 */
+	@AbsTransactional(doCommit = true)
 	public ArrayList<Stop> cancelBringStopNoDelivery(ArrayList<RouteControl> routeControls, String wrgStop, String wrgForCustomer,
 			String wrgMessageDeliverStop, int actionForBringStops) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		ArrayList<Stop> stops = new ArrayList<>(Main.getBean(IPDRouteList.class).getBringStopsWithoutDelivery(
+				routeControls.stream().map(RouteControl::getID).collect(Collectors.toList()), wrgStop, wrgForCustomer, wrgMessageDeliverStop));
+		if (actionForBringStops == 1 || actionForBringStops == 2) {
+			cancelOrDeleteStop(stops, actionForBringStops == 1);
+			stops.clear();
+		}
+		return stops;
 	}
 
 	public void cancelOrDeleteStop(ArrayList<Stop> stops, boolean cancel) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		Main.getBean(IPDRouteList.class).cancelOrDeleteStops(stops.stream().map(Stop::getID).collect(Collectors.toList()), cancel);
 	}
 }

@@ -2,6 +2,8 @@ package obvatia.forms;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.sql.Date;
+import java.time.LocalDate;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -18,6 +20,7 @@ import obvatia.bl.plant.BusinessUnit;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.forms.customer.rentbm1cpwmax.JGenericRentChangesPerWeekMaxInvPriceField;
 import obvatia.forms.customer.rentbm1cpwmax.TemporaryPLPCRentStopForm;
+import obvatia.forms.billing.RouteStatusControlTable;
 import obvatia.forms.scan.AutomaticFlagTable;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.ABSSettings;
@@ -42,6 +45,9 @@ public class MainFrame extends JFrame {
 		mnuCustomer.add(menuItem("miTemporaryPLPCRentStop", this::actionTemporaryPLPCRentStop));
 		mnuCustomer.add(menuItem("miRentPrices", this::actionRentPrices));
 		menuBar.add(mnuCustomer);
+		JMenu mnuDelivery = new JMenu(res.getString("mnuDelivery"));
+		mnuDelivery.add(menuItem("miRouteStatusControl", this::actionRouteStatusControl));
+		menuBar.add(mnuDelivery);
 		setJMenuBar(menuBar);
 		BusinessUnit bu = ABSSettings.getCurrentBusinessUnit();
 		getContentPane().add(new JLabel(" " + bu.getPlant().getCode() + " " + bu.getPlant().getName() + " / "
@@ -136,6 +142,15 @@ public class MainFrame extends JFrame {
 		dialog.setLocationRelativeTo(this);
 		dialog.setVisible(true);
 		return table;
+	}
+
+	/** The route controls of today, in a window of their own. */
+	private void actionRouteStatusControl() {
+		JDialog dialog = new JDialog(this, res.getString("miRouteStatusControl"), false);
+		dialog.getContentPane().add(new RouteStatusControlTable(Date.valueOf(LocalDate.now())));
+		dialog.setSize(800, 450);
+		dialog.setLocationRelativeTo(this);
+		dialog.setVisible(true);
 	}
 
 	public static void main(String[] args) {

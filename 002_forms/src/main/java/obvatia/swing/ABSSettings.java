@@ -10,6 +10,7 @@ import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.dal.plant.IPDBusinessUnit;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.proxy.ProxyAppServer;
 import obvatia.util.AppProperties;
 
 /** The client's session state: business unit, language and workstation. */
@@ -43,9 +44,18 @@ public final class ABSSettings {
 			String id = AppProperties.get("session.workstation");
 			workstation = new Workstation(id.isEmpty() ? -1 : Long.parseLong(id));
 			try {
-				workstation.setDescription(InetAddress.getLocalHost().getHostName());
-			} catch (UnknownHostException e) {
-				workstation.setDescription("localhost");
+				// The workstation's stored settings, when it has a WORKSTATION row.
+				workstation = (Workstation) ProxyAppServer.getInstance().getApplicationAccessMgr().genericLoad(workstation.getID(),
+						Workstation.class);
+			} catch (ServerArchipelException e) {
+				// none stored: the defaults
+			}
+			if (workstation.getDescription() == null) {
+				try {
+					workstation.setDescription(InetAddress.getLocalHost().getHostName());
+				} catch (UnknownHostException e) {
+					workstation.setDescription("localhost");
+				}
 			}
 		}
 		return workstation;

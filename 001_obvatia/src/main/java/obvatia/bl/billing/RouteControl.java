@@ -11,6 +11,7 @@ public class RouteControl extends PersistentObject {
 	private boolean routeListPrinted;
 	private Plant plant;
 	private Date drivingDate;
+	private long mainRouteControlID = -1;
 
 	public RouteControl() {
 	}
@@ -57,5 +58,13 @@ public class RouteControl extends PersistentObject {
 
 	public void setDrivingDate(Date drivingDate) {
 		this.drivingDate = drivingDate;
+	}
+
+	public long getMainRouteControlID() {
+		return mainRouteControlID;
+	}
+
+	public void setMainRouteControlID(long mainRouteControlID) {
+		this.mainRouteControlID = mainRouteControlID;
 	}
 }

@@ -4,6 +4,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import obvatia.bl.customer.Language;
+import obvatia.bl.plant.Address;
 import obvatia.bl.plant.Plant;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
@@ -26,6 +27,9 @@ public class PDPlant extends PersistenceDelegate<Plant> implements IPDPlant {
 		plant.setCode(loaded.getCode());
 		plant.setName(loaded.getName());
 		plant.setLanguage(loaded.getLanguage());
+		plant.setAddress(loaded.getAddress());
+		plant.setPhoneNo(loaded.getPhoneNo());
+		plant.setFaxNo(loaded.getFaxNo());
 	}
 
 	@Override
@@ -33,6 +37,14 @@ public class PDPlant extends PersistenceDelegate<Plant> implements IPDPlant {
 		super.mapRow(rs, plant);
 		plant.setCode(rs.getString("CODE"));
 		plant.setName(rs.getString("NAME"));
+		Address address = new Address();
+		address.setStreet(rs.getString("STREET"));
+		address.setCity(rs.getString("CITY"));
+		address.setZipCode(rs.getString("ZIPCODE"));
+		address.setState(rs.getString("STATE"));
+		plant.setAddress(address);
+		plant.setPhoneNo(rs.getString("PHONENO"));
+		plant.setFaxNo(rs.getString("FAXNO"));
 		if (rs.getObject("LANGUAGE_ID") != null) {
 			Language language = new Language(rs.getLong("LANGUAGE_ID"));
 			language.setCode(rs.getString("LANGUAGECODE"));

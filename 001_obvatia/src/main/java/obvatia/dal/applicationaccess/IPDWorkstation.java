@@ -1,0 +1,7 @@
+package obvatia.dal.applicationaccess;
+
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.dal.IPersistenceDelegate;
+
+public interface IPDWorkstation extends IPersistenceDelegate<Workstation> {
+}
