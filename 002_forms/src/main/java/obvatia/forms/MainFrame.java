@@ -1,9 +1,9 @@
 package obvatia.forms;
 
 import java.awt.BorderLayout;
+import java.awt.FlowLayout;
 import java.sql.Date;
 import java.time.LocalDate;
-import java.awt.FlowLayout;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
