@@ -1,16 +1,19 @@
 package obvatia.server;
 
+import java.sql.Date;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import obvatia.bl.Main;
 import obvatia.bl.billing.ARTransaction;
+import obvatia.bl.billing.BillingService;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.billing.StopVO;
 import obvatia.dal.AbsTransactional;
+import obvatia.dal.billing.IPDInvoiceHeader;
 import obvatia.dal.delivery.IPDRouteList;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -24,27 +27,28 @@ public class BillingMgr {
 	}
 
 	public InvoiceHeader getStatementInfoForExport(long statementNumber) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		return Main.getBean(IPDInvoiceHeader.class).getStatementInfoForExport(statementNumber);
 	}
 
 	public ArrayList<InvoiceHeader> getInvoicesToPrintForStatement(ArrayList<Long> statementNumbers, List<Long> invoiceDates) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		return Main.getBean(BillingService.class).getInvoicesToPrintForStatement(statementNumbers, invoiceDates);
 	}
 
 	public void updateColumn(String table, String column, long id, int value, int sqlType) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		Main.getBean(IPDInvoiceHeader.class).updateColumn(table, column, id, value, sqlType);
 	}
 
 	public long getARAgingDueDate(long invoiceHeaderID) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		Date dueDate = Main.getBean(BillingService.class).getARAgingDueDate(invoiceHeaderID);
+		return dueDate == null ? 0 : dueDate.getTime();
 	}
 
 	public ARTransaction getLastCollectedARTransaction(long customerID) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		return getLastCollectedARTransaction(customerID, false);
 	}
 
 	public ARTransaction getLastCollectedARTransaction(long customerID, boolean isWMU) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		return Main.getBean(BillingService.class).getLastCollectedARTransaction(customerID, isWMU);
 	}
 
 	public List<StopVO> getStopsForRCList(SelectionCriteria criteria, List<Long> routeControlIDs) throws ServerArchipelException {

@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.sql.Date;
 import java.time.LocalDate;
+import java.util.ArrayList;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -18,20 +19,30 @@ import javax.swing.SwingUtilities;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.forms.billing.PrintInvoiceReportNew;
+import obvatia.forms.billing.PrintStatementReport;
 import obvatia.forms.customer.rentbm1cpwmax.JGenericRentChangesPerWeekMaxInvPriceField;
 import obvatia.forms.customer.rentbm1cpwmax.TemporaryPLPCRentStopForm;
 import obvatia.forms.billing.RouteStatusControlTable;
 import obvatia.forms.scan.AutomaticFlagTable;
+import obvatia.newprintingengine.ReportEngineNew;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.ABSSettings;
 import obvatia.swing.JABSPresentationObject;
+import obvatia.util.ABSFolders;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.AppProperties;
 import obvatia.util.ExceptionHandler;
+import obvatia.util.JGenerationProgress;
 
 /** The client's main window: one menu item per screen, on the session opened at the start. */
 public class MainFrame extends JFrame {
 	private static MainFrame instance;
+	private static final int STATEMENTS_PREVIEW = 0;
+	private static final int STATEMENTS_PRINT = 1;
+	private static final int STATEMENTS_TEST = 2;
+	private static final int STATEMENTS_ATTACHED_INVOICES = 3;
+	private static final int STATEMENTS_EXPORT = 4;
 	private final transient ABSResourceBundle res = ABSResourceBundle.getBundle("MainFrame_Res");
 
 	private MainFrame() {
@@ -45,6 +56,9 @@ public class MainFrame extends JFrame {
 		mnuCustomer.add(menuItem("miTemporaryPLPCRentStop", this::actionTemporaryPLPCRentStop));
 		mnuCustomer.add(menuItem("miRentPrices", this::actionRentPrices));
 		menuBar.add(mnuCustomer);
+		JMenu mnuBilling = new JMenu(res.getString("mnuBilling"));
+		mnuBilling.add(menuItem("miPrintStatements", this::actionPrintStatements));
+		menuBar.add(mnuBilling);
 		JMenu mnuDelivery = new JMenu(res.getString("mnuDelivery"));
 		mnuDelivery.add(menuItem("miRouteStatusControl", this::actionRouteStatusControl));
 		menuBar.add(mnuDelivery);
@@ -151,6 +165,73 @@ public class MainFrame extends JFrame {
 		dialog.setSize(800, 450);
 		dialog.setLocationRelativeTo(this);
 		dialog.setVisible(true);
+	}
+
+	private void actionPrintStatements() {
+		String[] operations = { res.getString("opPreview"), res.getString("opPrint"), res.getString("opTestStatements"),
+				res.getString("opAttachedInvoices"), res.getString("opExport"), res.getString("opPrintAndExport") };
+		int operation = JOptionPane.showOptionDialog(this, res.getString("msgStatementOperation"),
+				res.getString("miPrintStatements"), JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, operations,
+				operations[operations.length - 1]);
+		if (operation < 0) {
+			return;
+		}
+		ArrayList<Long> statements = new ArrayList<Long>();
+		if (operation != STATEMENTS_TEST) {
+			String numbers = JOptionPane.showInputDialog(this, res.getString("msgStatementNumbers"));
+			if (numbers == null || numbers.trim().isEmpty()) {
+				return;
+			}
+			try {
+				for (String number : numbers.trim().split("[\\s,;]+")) {
+					statements.add(Long.valueOf(number));
+				}
+			} catch (NumberFormatException e) {
+				JOptionPane.showMessageDialog(this, res.getString("msgNotANumber"), res.getString("Error"),
+						JOptionPane.ERROR_MESSAGE);
+				return;
+			}
+		}
+		runStatementOperation(statements, operation);
+	}
+
+	/**
+	 * Runs the statement operation (0 preview, 1 print, 2 test statements, 3 attached invoices, 4 export, 5 print and
+	 * export) in the background, with its messages in a progress window.
+	 */
+	public JGenerationProgress runStatementOperation(ArrayList<Long> statements, int operation) {
+		JGenerationProgress progress = new JGenerationProgress(res.getString("miPrintStatements"), true, false);
+		progress.setSize(640, 320);
+		progress.setLocationRelativeTo(this);
+		progress.startProcess();
+		progress.setVisible(true);
+		new Thread(() -> {
+			PrintStatementReport report = new PrintStatementReport(res.getString("miPrintStatements"),
+					operation == STATEMENTS_PREVIEW ? PrintStatementReport.PREVIEW : PrintStatementReport.PRINT);
+			int sortOn = ProxyAppServer.getInstance().getIntegerSettingValue("STATEMENTSORTING");
+			Date today = Date.valueOf(LocalDate.now());
+			switch (operation) {
+			case STATEMENTS_PREVIEW:
+			case STATEMENTS_PRINT:
+				report.printStatements(statements, sortOn);
+				break;
+			case STATEMENTS_TEST:
+				report.printTestStatements(today, today, 0, Long.MAX_VALUE, 0, true, null, null, 0,
+						ABSSettings.getCurrentBusinessUnit().getID());
+				break;
+			case STATEMENTS_ATTACHED_INVOICES:
+				report.printAttachedInvoices(new ReportEngineNew(PrintInvoiceReportNew.directInvoiceRPT), statements);
+				break;
+			case STATEMENTS_EXPORT:
+				report.exportStatementsAndAttachedInvoices(statements, sortOn, progress);
+				break;
+			default:
+				report.printAndExportStatementsToPDF(statements, sortOn, null,
+						ProxyAppServer.getInstance().getIntegerSettingValue("STATEMENTEMAILANDPRINT"), progress);
+			}
+			progress.setMessage(res.getString("msgStatementsDone") + " " + ABSFolders.getInstance().getPDFSpoolFolder());
+		}, "PrintStatements").start();
+		return progress;
 	}
 
 	public static void main(String[] args) {

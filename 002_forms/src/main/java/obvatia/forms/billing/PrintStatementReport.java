@@ -488,6 +488,7 @@ public class PrintStatementReport {
 				if (copies > 1) {
 					// print the extra copies
 					ren = new ReportEngineNew("Statement.rpt");
+					ren.setPdfExportPath(pdfExportPath);
 					parameters.clear();
 					for (int i = 0; i < copies-1; i++) {
 						rp = getReportParam(ih);
