@@ -1,6 +1,7 @@
 package obvatia.server;
 
 import java.sql.Date;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -14,6 +15,7 @@ import obvatia.bl.billing.Stop;
 import obvatia.bl.billing.StopVO;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.billing.IPDInvoiceHeader;
+import obvatia.dal.billing.IPDRouteControl;
 import obvatia.dal.delivery.IPDRouteList;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -22,8 +24,15 @@ import org.springframework.stereotype.Service;
 
 @Service
 public class BillingMgr {
+	/** The next driving date from today of a route control serving the customer (on a spare route when house route only). */
 	public long getNextAvailableDateToBeCredited(long plantID, long customerID, boolean houseRoute) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		Date today = Date.valueOf(LocalDate.now());
+		Date next = Main.getBean(IPDRouteControl.class).getNextDrivingDateOfCustomer(plantID, customerID, today, houseRoute);
+		if (next == null) {
+			throw new ServerArchipelException("No " + (houseRoute ? "house route" : "route") + " serves customer " + customerID
+					+ " from " + today);
+		}
+		return next.getTime();
 	}
 
 	public InvoiceHeader getStatementInfoForExport(long statementNumber) throws ServerArchipelException {

@@ -11,6 +11,7 @@ import obvatia.bl.Main;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.plant.Plant;
 import obvatia.dal.AbsTransactional;
+import obvatia.dal.billing.IPDRouteControl;
 import obvatia.dal.delivery.IPDRouteList;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -20,7 +21,7 @@ import org.springframework.stereotype.Service;
 public class DeliveryMgr {
 	public List<RouteControl> getAllRouteControlsForCreditInvoiceAutomatic(long plantID, long debtorID, long date,
 			boolean houseRouteOnly) throws ServerArchipelException {
-		throw new UnsupportedOperationException("not yet");
+		return Main.getBean(IPDRouteControl.class).getRouteControlsOfCustomer(plantID, debtorID, new Date(date), houseRouteOnly);
 	}
 
 	public RouteControl getMainRouteControlForRouteList(long routeControlID) throws ServerArchipelException {

@@ -16,9 +16,15 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
+import obvatia.bl.Main;
+import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.dal.billing.IPDInvoiceHeader;
+import obvatia.dal.billing.IPDRouteControl;
+import obvatia.dto.invgen.CreditFlowDTO;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.forms.billing.CreditInvoiceAutomaticDialog;
 import obvatia.forms.billing.PrintInvoiceReportNew;
 import obvatia.forms.billing.PrintStatementReport;
 import obvatia.forms.customer.rentbm1cpwmax.JGenericRentChangesPerWeekMaxInvPriceField;
@@ -62,6 +68,9 @@ public class MainFrame extends JFrame {
 		JMenu mnuDelivery = new JMenu(res.getString("mnuDelivery"));
 		mnuDelivery.add(menuItem("miRouteStatusControl", this::actionRouteStatusControl));
 		menuBar.add(mnuDelivery);
+		JMenu mnuBilling = new JMenu(res.getString("mnuBilling"));
+		mnuBilling.add(menuItem("miCreditInvoice", this::actionCreditInvoice));
+		menuBar.add(mnuBilling);
 		setJMenuBar(menuBar);
 		BusinessUnit bu = ABSSettings.getCurrentBusinessUnit();
 		getContentPane().add(new JLabel(" " + bu.getPlant().getCode() + " " + bu.getPlant().getName() + " / "
@@ -232,6 +241,64 @@ public class MainFrame extends JFrame {
 			progress.setMessage(res.getString("msgStatementsDone") + " " + ABSFolders.getInstance().getPDFSpoolFolder());
 		}, "PrintStatements").start();
 		return progress;
+	}
+
+	private void actionCreditInvoice() {
+		String number = JOptionPane.showInputDialog(this, res.getString("msgInvoiceNumber"));
+		if (number == null) {
+			return;
+		}
+		CreditFlowDTO dto;
+		try {
+			dto = openCreditInvoice(Long.parseLong(number.trim()));
+		} catch (NumberFormatException e) {
+			JOptionPane.showMessageDialog(this, res.getString("msgNotANumber"), res.getString("Error"),
+					JOptionPane.ERROR_MESSAGE);
+			return;
+		} catch (ServerArchipelException e) {
+			ExceptionHandler.handle(e);
+			return;
+		}
+		if (dto != null) {
+			JOptionPane.showMessageDialog(this, describeCreditFlow(dto), res.getString("miCreditInvoice"),
+					JOptionPane.INFORMATION_MESSAGE);
+		}
+	}
+
+	/**
+	 * Asks how the invoice is to be credited, with the invoice's remarks; consolidated when it has a parent, open cash
+	 * application when nothing is left to pay on it, the negative manual flow for a manual invoice below zero.
+	 */
+	public CreditFlowDTO openCreditInvoice(long invoiceNumber) throws ServerArchipelException {
+		InvoiceHeader ih = Main.getBean(IPDInvoiceHeader.class).getInvoiceHeaderByNumber(invoiceNumber);
+		ih.setRouteControl(ih.getRouteControl().getID() > 0
+				? Main.getBean(IPDRouteControl.class).loadWithRoute(ih.getRouteControl().getID()) : null);
+		if (ih.getDebtor() == null) {
+			ih.setDebtor(ih.getCustomer());
+		}
+		return CreditInvoiceAutomaticDialog.getInvoiceComment(this, nvl(ih.getInvoiceRemark()), nvl(ih.getInternalRemark()),
+				ih.getParentInvoiceHeaderID() > 0, ih, ih.getPayThisAmount() == 0, ih.isManualInvoice() && ih.getTotalAmount() < 0);
+	}
+
+	private String describeCreditFlow(CreditFlowDTO dto) {
+		if (dto.isCancelAction()) {
+			return res.getString("msgCreditCancelled");
+		}
+		return res.getString("lblAssignToRoute") + " " + yesNo(dto.isAssignToRoute()) + "\n" + res.getString("lblHouseRouteOnly")
+				+ " " + yesNo(dto.isHouseRouteOnly()) + "\n" + res.getString("lblRouteControl") + " "
+				+ (dto.getRouteControl() == null ? "-" : dto.getRouteControl()) + "\n" + res.getString("lblSettleNow") + " "
+				+ yesNo(dto.isSettleNow()) + "\n" + res.getString(dto.isOpenCashApplication() ? "lblOpenCashApplication"
+						: "lblApplyCredit") + " " + yesNo(dto.isApplyOrOpenCashApplicationSelected()) + "\n"
+				+ res.getString("lblCreditRemark") + " " + dto.getCreditRemark() + "\n" + res.getString("lblInternalRemark")
+				+ " " + dto.getInternalRemark();
+	}
+
+	private String yesNo(boolean value) {
+		return res.getString(value ? "Yes" : "No");
+	}
+
+	private static String nvl(String text) {
+		return text == null ? "" : text;
 	}
 
 	public static void main(String[] args) {

@@ -19,6 +19,10 @@ public class InvoiceHeader extends PersistentObject {
 	private int invoiceType;
 	private RouteStop routeStop;
 	private Date invoiceDate;
+	private double totalAmount;
+	private boolean manualInvoice;
+	private String invoiceRemark;
+	private String internalRemark;
 
 	public InvoiceHeader() {
 	}
@@ -121,5 +125,37 @@ public class InvoiceHeader extends PersistentObject {
 
 	public void setInvoiceDate(Date invoiceDate) {
 		this.invoiceDate = invoiceDate;
+	}
+
+	public double getTotalAmount() {
+		return totalAmount;
+	}
+
+	public void setTotalAmount(double totalAmount) {
+		this.totalAmount = totalAmount;
+	}
+
+	public boolean isManualInvoice() {
+		return manualInvoice;
+	}
+
+	public void setManualInvoice(boolean manualInvoice) {
+		this.manualInvoice = manualInvoice;
+	}
+
+	public String getInvoiceRemark() {
+		return invoiceRemark;
+	}
+
+	public void setInvoiceRemark(String invoiceRemark) {
+		this.invoiceRemark = invoiceRemark;
+	}
+
+	public String getInternalRemark() {
+		return internalRemark;
+	}
+
+	public void setInternalRemark(String internalRemark) {
+		this.internalRemark = internalRemark;
 	}
 }

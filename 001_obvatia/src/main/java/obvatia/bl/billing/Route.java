@@ -46,4 +46,9 @@ public class Route extends PersistentObject {
 	public void setPrintOrderForm(int printOrderForm) {
 		this.printOrderForm = printOrderForm;
 	}
+
+	@Override
+	public String toString() {
+		return String.valueOf(routeNumber);
+	}
 }

@@ -67,4 +67,9 @@ public class RouteControl extends PersistentObject {
 	public void setMainRouteControlID(long mainRouteControlID) {
 		this.mainRouteControlID = mainRouteControlID;
 	}
+
+	@Override
+	public String toString() {
+		return (route == null ? "" : route + " ") + (drivingDate == null ? "" : drivingDate.toString());
+	}
 }

@@ -29,6 +29,10 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 		ih.setInvoiceDate(rs.getDate("INVOICEDATE"));
 		ih.setPayThisAmount(rs.getDouble("PAYTHISAMOUNT"));
 		ih.setParentInvoiceHeaderID(rs.getLong("PARENTINVOICEHEADER_ID"));
+		ih.setTotalAmount(rs.getDouble("TOTALAMOUNT"));
+		ih.setManualInvoice("Y".equals(rs.getString("MANUALINVOICE")));
+		ih.setInvoiceRemark(rs.getString("INVOICEREMARK"));
+		ih.setInternalRemark(rs.getString("INTERNALREMARK"));
 		if (rs.getObject("CUSTOMER_ID") != null) {
 			ih.setCustomer(new Customer(rs.getLong("CUSTOMER_ID")));
 		}

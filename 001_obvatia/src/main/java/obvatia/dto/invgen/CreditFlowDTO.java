@@ -66,4 +66,40 @@ public class CreditFlowDTO implements Serializable {
 	public void setCancelAction(boolean cancelAction) {
 		this.cancelAction = cancelAction;
 	}
+
+	public boolean isAssignToRoute() {
+		return assignToRoute;
+	}
+
+	public boolean isHouseRouteOnly() {
+		return houseRouteOnly;
+	}
+
+	public RouteControl getRouteControl() {
+		return routeControl;
+	}
+
+	public boolean isSettleNow() {
+		return settleNow;
+	}
+
+	public boolean isOpenCashApplication() {
+		return openCashApplication;
+	}
+
+	public boolean isApplyOrOpenCashApplicationSelected() {
+		return applyOrOpenCashApplicationSelected;
+	}
+
+	public String getCreditRemark() {
+		return creditRemark;
+	}
+
+	public String getInternalRemark() {
+		return internalRemark;
+	}
+
+	public boolean isCancelAction() {
+		return cancelAction;
+	}
 }
