@@ -63,14 +63,12 @@ public class MainFrame extends JFrame {
 		mnuCustomer.add(menuItem("miRentPrices", this::actionRentPrices));
 		menuBar.add(mnuCustomer);
 		JMenu mnuBilling = new JMenu(res.getString("mnuBilling"));
+		mnuBilling.add(menuItem("miCreditInvoice", this::actionCreditInvoice));
 		mnuBilling.add(menuItem("miPrintStatements", this::actionPrintStatements));
 		menuBar.add(mnuBilling);
 		JMenu mnuDelivery = new JMenu(res.getString("mnuDelivery"));
 		mnuDelivery.add(menuItem("miRouteStatusControl", this::actionRouteStatusControl));
 		menuBar.add(mnuDelivery);
-		JMenu mnuBilling = new JMenu(res.getString("mnuBilling"));
-		mnuBilling.add(menuItem("miCreditInvoice", this::actionCreditInvoice));
-		menuBar.add(mnuBilling);
 		setJMenuBar(menuBar);
 		BusinessUnit bu = ABSSettings.getCurrentBusinessUnit();
 		getContentPane().add(new JLabel(" " + bu.getPlant().getCode() + " " + bu.getPlant().getName() + " / "
