@@ -1,6 +1,5 @@
 package obvatia.forms.customer;
 
-import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.Insets;
@@ -38,6 +37,7 @@ public abstract class JGenericPriceField extends JTextField {
 	private final Color normalBackground;
 	private transient List dataArray = new ArrayList();
 	private GenericPriceTable priceTable;
+	private final JButton btnPrices = new JButton("...");
 
 	protected JGenericPriceField(int type) {
 		this.type = type;
@@ -45,13 +45,18 @@ public abstract class JGenericPriceField extends JTextField {
 		normalBackground = getBackground();
 		numberFormat.setMinimumFractionDigits(2);
 		numberFormat.setMaximumFractionDigits(4);
-		setLayout(new BorderLayout());
-		JButton btnPrices = new JButton("...");
 		btnPrices.setName("btnPrices");
 		btnPrices.setMargin(new Insets(0, 2, 0, 2));
 		btnPrices.addActionListener(e -> openPriceTable());
-		add(btnPrices, BorderLayout.EAST);
-		setMargin(new Insets(0, 2, 0, btnPrices.getPreferredSize().width + 2));
+		add(btnPrices);
+		setMargin(new Insets(0, 2, 0, btnPrices.getPreferredSize().width));
+	}
+
+	/** The button sits at the right end, over the margin kept free for it. */
+	@Override
+	public void doLayout() {
+		int width = btnPrices.getPreferredSize().width;
+		btnPrices.setBounds(getWidth() - width - 1, 1, width, getHeight() - 2);
 	}
 
 	public abstract GenericPriceTable createPriceTable(JDialog parent);

@@ -79,7 +79,7 @@ public class GenericRentChangePerWeekMaxInvPriceTableModel extends ABSTableModel
 		case 12:
 			return price.getCoefficient();
 		case 13:
-			return price.getPrice() * price.getCoefficient();
+			return price.getCoefficient() == 0 ? null : price.getPrice() * price.getCoefficient();
 		default:
 			return null;
 		}
