@@ -30,8 +30,4 @@ public class ReportInvoiceInfo {
 	public int getEmailPdfPrefix() {
 		return emailPdfPrefix;
 	}
-
-	public long getReferenceID() {
-		return referenceID;
-	}
 }

@@ -26,10 +26,6 @@ public final class ABSFolders {
 		return folder("folder.log");
 	}
 
-	public String getSQLScriptsFolder() {
-		return folder("folder.sqlscripts");
-	}
-
 	public String getSQLScriptsLogFolder() {
 		return folder("folder.sqlscriptslog");
 	}

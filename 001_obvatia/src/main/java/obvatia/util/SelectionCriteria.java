@@ -28,16 +28,8 @@ public class SelectionCriteria implements Serializable {
 			return field;
 		}
 
-		public int getOperator() {
-			return operator;
-		}
-
 		public Object getValue() {
 			return value;
-		}
-
-		public int getType() {
-			return type;
 		}
 	}
 
@@ -58,10 +50,6 @@ public class SelectionCriteria implements Serializable {
 
 	public List<Condition> getConditions() {
 		return conditions;
-	}
-
-	public Condition getCondition(String field) {
-		return conditions.stream().filter(c -> c.field.equalsIgnoreCase(field)).findFirst().orElse(null);
 	}
 
 	/**

@@ -4,7 +4,6 @@ import javax.swing.JPanel;
 
 /** The fields of one object on screen, with the user's access level and whether they changed it. */
 public class JABSPresentationObject extends JPanel {
-	public static final int ACCESS_READ = 1;
 	public static final int ACCESS_FULL = 2;
 
 	private int accessLevel = ACCESS_FULL;
@@ -16,10 +15,6 @@ public class JABSPresentationObject extends JPanel {
 
 	public void setAccessLevel(int accessLevel) {
 		this.accessLevel = accessLevel;
-	}
-
-	public boolean isSomethingChanged() {
-		return somethingChanged;
 	}
 
 	public void setSomethingChanged(boolean somethingChanged) {

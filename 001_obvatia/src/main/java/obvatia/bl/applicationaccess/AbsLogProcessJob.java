@@ -10,16 +10,8 @@ public class AbsLogProcessJob extends PersistentObject {
 		super(id);
 	}
 
-	public Workstation getWorkstation() {
-		return workstation;
-	}
-
 	public void setWorkstation(Workstation workstation) {
 		this.workstation = workstation;
-	}
-
-	public PlantProcess getPlantProcess() {
-		return plantProcess;
 	}
 
 	public void setPlantProcess(PlantProcess plantProcess) {

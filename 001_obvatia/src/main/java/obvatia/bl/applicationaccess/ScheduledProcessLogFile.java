@@ -58,10 +58,6 @@ public class ScheduledProcessLogFile {
 		return lastFileName;
 	}
 
-	public String getFileName() {
-		return file.getPath();
-	}
-
 	private void write(String text) throws ServerArchipelException {
 		try (Writer w = new FileWriter(file, true)) {
 			w.write(text);

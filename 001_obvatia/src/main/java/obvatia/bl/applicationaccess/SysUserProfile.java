@@ -22,10 +22,6 @@ public class SysUserProfile extends PersistentObject {
 		this.code = code;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}

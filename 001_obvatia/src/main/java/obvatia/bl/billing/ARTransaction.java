@@ -8,9 +8,6 @@ public class ARTransaction extends PersistentObject {
 	private String remitIdentification;
 	private Date artransactionDate;
 
-	public ARTransaction() {
-	}
-
 	public ARTransaction(long id) {
 		super(id);
 	}

@@ -11,10 +11,6 @@ public class CreditCardChargeSchedule extends PersistentObject {
 	public CreditCardChargeSchedule() {
 	}
 
-	public CreditCardChargeSchedule(long id) {
-		super(id);
-	}
-
 	public int getType() {
 		return type;
 	}

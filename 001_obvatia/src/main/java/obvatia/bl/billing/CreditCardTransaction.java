@@ -17,10 +17,6 @@ public class CreditCardTransaction extends PersistentObject {
 	public CreditCardTransaction() {
 	}
 
-	public CreditCardTransaction(long id) {
-		super(id);
-	}
-
 	public BusinessUnit getBusinessUnit() {
 		return businessUnit;
 	}

@@ -15,10 +15,6 @@ public class RALogFile {
 		this.fileName = fileName;
 	}
 
-	public String getFileName() {
-		return fileName;
-	}
-
 	public void write(String line) {
 		write(line, 1);
 	}

@@ -8,9 +8,6 @@ public class Route extends PersistentObject {
 	private boolean printSoilTicket;
 	private int printOrderForm;
 
-	public Route() {
-	}
-
 	public Route(long id) {
 		super(id);
 	}

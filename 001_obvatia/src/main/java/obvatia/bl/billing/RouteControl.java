@@ -13,9 +13,6 @@ public class RouteControl extends PersistentObject {
 	private Date drivingDate;
 	private long mainRouteControlID = -1;
 
-	public RouteControl() {
-	}
-
 	public RouteControl(long id) {
 		super(id);
 	}

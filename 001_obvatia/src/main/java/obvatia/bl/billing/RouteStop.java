@@ -5,9 +5,6 @@ import obvatia.bl.PersistentObject;
 public class RouteStop extends PersistentObject {
 	private Route route;
 
-	public RouteStop() {
-	}
-
 	public RouteStop(long id) {
 		super(id);
 	}

@@ -5,9 +5,6 @@ import obvatia.bl.PersistentObject;
 public class Stop extends PersistentObject {
 	private String message;
 
-	public Stop() {
-	}
-
 	public Stop(long id) {
 		super(id);
 	}

@@ -6,9 +6,6 @@ public class StopVO implements Serializable {
 	private long routeStopID;
 	private long routeControlID;
 
-	public StopVO() {
-	}
-
 	public StopVO(long routeStopID, long routeControlID) {
 		this.routeStopID = routeStopID;
 		this.routeControlID = routeControlID;
@@ -16,9 +13,5 @@ public class StopVO implements Serializable {
 
 	public long getRouteStopID() {
 		return routeStopID;
-	}
-
-	public long getRouteControlID() {
-		return routeControlID;
 	}
 }

@@ -11,10 +11,6 @@ public class VertexBatchControl extends PersistentObject {
 	public VertexBatchControl() {
 	}
 
-	public VertexBatchControl(long id) {
-		super(id);
-	}
-
 	public int getBatchStatus() {
 		return batchStatus;
 	}

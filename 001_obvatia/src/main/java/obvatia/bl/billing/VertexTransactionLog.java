@@ -14,10 +14,6 @@ public class VertexTransactionLog extends PersistentObject {
 	public VertexTransactionLog() {
 	}
 
-	public VertexTransactionLog(long id) {
-		super(id);
-	}
-
 	public String getDocumentNumber() {
 		return documentNumber;
 	}

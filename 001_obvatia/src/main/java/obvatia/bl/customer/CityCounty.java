@@ -10,20 +10,8 @@ public class CityCounty extends PersistentObject {
 	public CityCounty() {
 	}
 
-	public CityCounty(long id) {
-		super(id);
-	}
-
-	public String getCode() {
-		return code;
-	}
-
 	public void setCode(String code) {
 		this.code = code;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setName(String name) {

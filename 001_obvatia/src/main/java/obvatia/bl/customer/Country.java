@@ -8,10 +8,6 @@ public class Country extends PersistentObject {
 	public Country() {
 	}
 
-	public Country(long id) {
-		super(id);
-	}
-
 	public String getCode() {
 		return code;
 	}

@@ -21,9 +21,6 @@ public class Customer extends PersistentObject {
 	private InvoiceFrequency invoiceFrequency;
 	private double contractCoefficient;
 
-	public Customer() {
-	}
-
 	public Customer(long id) {
 		super(id);
 	}

@@ -3,9 +3,6 @@ package obvatia.bl.customer;
 import obvatia.bl.PersistentObject;
 
 public class CustomerLink extends PersistentObject {
-	public CustomerLink() {
-	}
-
 	public CustomerLink(long id) {
 		super(id);
 	}

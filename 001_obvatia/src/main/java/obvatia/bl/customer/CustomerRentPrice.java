@@ -6,10 +6,6 @@ public class CustomerRentPrice extends GenericRentPrice {
 	public CustomerRentPrice() {
 	}
 
-	public CustomerRentPrice(long id) {
-		super(id);
-	}
-
 	public double getCoefficient() {
 		return coefficient;
 	}

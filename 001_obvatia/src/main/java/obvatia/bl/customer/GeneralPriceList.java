@@ -6,9 +6,6 @@ public class GeneralPriceList extends PersistentObject {
 	private String code;
 	private String description;
 
-	public GeneralPriceList() {
-	}
-
 	public GeneralPriceList(long id) {
 		super(id);
 	}

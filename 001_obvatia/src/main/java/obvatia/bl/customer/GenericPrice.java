@@ -10,10 +10,6 @@ public class GenericPrice extends PersistentObject {
 	public GenericPrice() {
 	}
 
-	public GenericPrice(long id) {
-		super(id);
-	}
-
 	public Date getStartDate() {
 		return startDate;
 	}

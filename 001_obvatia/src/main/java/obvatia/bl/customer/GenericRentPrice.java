@@ -8,10 +8,6 @@ public class GenericRentPrice extends GenericPrice {
 	public GenericRentPrice() {
 	}
 
-	public GenericRentPrice(long id) {
-		super(id);
-	}
-
 	public int getChangesPerWeek() {
 		return changesPerWeek;
 	}

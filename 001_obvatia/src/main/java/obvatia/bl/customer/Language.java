@@ -6,9 +6,6 @@ public class Language extends PersistentObject {
 	private String code;
 	private boolean translateDescription;
 
-	public Language() {
-	}
-
 	public Language(long id) {
 		super(id);
 	}

@@ -10,20 +10,8 @@ public class State extends PersistentObject {
 	public State() {
 	}
 
-	public State(long id) {
-		super(id);
-	}
-
-	public String getCode() {
-		return code;
-	}
-
 	public void setCode(String code) {
 		this.code = code;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setName(String name) {

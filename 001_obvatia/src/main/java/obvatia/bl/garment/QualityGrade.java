@@ -9,20 +9,8 @@ public class QualityGrade extends PersistentObject {
 	public QualityGrade() {
 	}
 
-	public QualityGrade(long id) {
-		super(id);
-	}
-
-	public String getCode() {
-		return code;
-	}
-
 	public void setCode(String code) {
 		this.code = code;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 
 	public void setDescription(String description) {

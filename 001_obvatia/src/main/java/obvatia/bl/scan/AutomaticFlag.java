@@ -10,14 +10,6 @@ public class AutomaticFlag extends PersistentObject {
 	public AutomaticFlag() {
 	}
 
-	public AutomaticFlag(long id) {
-		super(id);
-	}
-
-	public long getFlagType() {
-		return flagType;
-	}
-
 	public void setFlagType(long flagType) {
 		this.flagType = flagType;
 	}

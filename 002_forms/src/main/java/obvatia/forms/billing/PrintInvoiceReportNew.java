@@ -21,7 +21,6 @@ public class PrintInvoiceReportNew {
 	public static final String directInvoiceRPT = "DirectInvoice.rpt";
 	public static final int PREVIEW = 1;
 	public static final int PRINT = 2;
-	public static final int EXPORT = 3;
 
 	private final String dlgName;
 	private final int operation;

@@ -14,22 +14,6 @@ public class ContainerRentInfoForInvoiceDTO {
 		this.customerID = customerID;
 	}
 
-	public long getContainerID() {
-		return containerID;
-	}
-
-	public void setContainerID(long containerID) {
-		this.containerID = containerID;
-	}
-
-	public long getCustomerID() {
-		return customerID;
-	}
-
-	public void setCustomerID(long customerID) {
-		this.customerID = customerID;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		if (this == o) {
