@@ -3,12 +3,10 @@ package obvatia.swing;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-import obvatia.bl.Main;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.session.ServerSessionMgr;
-import obvatia.dal.plant.IPDBusinessUnit;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.util.AppProperties;
@@ -22,13 +20,7 @@ public final class ABSSettings {
 
 	/** Opens the session on the plant's first business unit. */
 	public static void openSession(long plantID, long userID) throws ServerArchipelException {
-		IPDBusinessUnit pdBusinessUnit = Main.getBean(IPDBusinessUnit.class);
-		BusinessUnit bu = pdBusinessUnit.getFirstBusinessUnitOfPlant(plantID);
-		if (bu == null) {
-			throw new ServerArchipelException("Plant " + plantID + " has no business unit");
-		}
-		pdBusinessUnit.loadInfo(bu);
-		ServerSessionMgr.openSession(bu, userID);
+		ServerSessionMgr.openSession(plantID, userID);
 	}
 
 	public static BusinessUnit getCurrentBusinessUnit() {

@@ -6,11 +6,10 @@ import java.util.List;
 import obvatia.bl.Main;
 import obvatia.bl.billing.StatementGeneratorProcess;
 import obvatia.bl.database.DatabaseScript;
-import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.ServerSessionMgr;
+import obvatia.bl.session.Session;
 import obvatia.callback.CallbackObject;
-import obvatia.dal.plant.IPDBusinessUnit;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSStringUtils;
 import obvatia.util.AppProperties;
@@ -25,7 +24,6 @@ import org.springframework.stereotype.Service;
 @Service
 public class ProcessRunner {
 	private JdbcTemplate jdbcTemplate;
-	private IPDBusinessUnit pdBusinessUnit;
 
 	public PlantProcess loadPlantProcess(long plantProcessID) throws ServerArchipelException {
 		List<PlantProcess> found = jdbcTemplate.query("SELECT PP.*, P.CODE, P.LOGFILENAME FROM PLANTPROCESS PP"
@@ -58,13 +56,9 @@ public class ProcessRunner {
 		PlantProcess plantProcess = null;
 		try {
 			plantProcess = loadPlantProcess(plantProcessID);
-			BusinessUnit bu = pdBusinessUnit.getFirstBusinessUnitOfPlant(plantProcess.getPlant().getID());
-			if (bu == null) {
-				throw new ServerArchipelException("Plant " + plantProcess.getPlant().getID() + " has no business unit");
-			}
-			pdBusinessUnit.loadInfo(bu);
-			plantProcess.setPlant(bu.getPlant());
-			ServerSessionMgr.openSession(bu, Long.parseLong(AppProperties.get("session.user")));
+			Session session = ServerSessionMgr.openSession(plantProcess.getPlant().getID(),
+					Long.parseLong(AppProperties.get("session.user")));
+			plantProcess.setPlant(session.getCurrentBusinessUnit().getPlant());
 			int destination = ScheduledProcessLogFile.getSettingLogDestination(plantProcess.getPlant());
 			if (destination > -1 && destination != 1) {
 				ContextAbsLogProcessJobCreation context = new ContextAbsLogProcessJobCreation(
@@ -77,7 +71,7 @@ public class ProcessRunner {
 			if (plantProcess.getPreScript() != null) {
 				Main.getBean(ProcessDatabaseScript.class).run(new CallbackObject("DatabaseScripts"), plantProcess, 1);
 			}
-			runProcess(plantProcess);
+			runProcess(plantProcess, destination);
 			if (plantProcess.getPostScript() != null) {
 				Main.getBean(ProcessDatabaseScript.class).run(new CallbackObject("DatabaseScripts"), plantProcess, 3);
 			}
@@ -101,7 +95,7 @@ public class ProcessRunner {
 		return plantProcess.getStatus() == 3 ? 1 : 0;
 	}
 
-	private void runProcess(PlantProcess plantProcess) throws Exception {
+	private void runProcess(PlantProcess plantProcess, int logDestination) throws Exception {
 		switch (plantProcess.getProcess().getCode()) {
 			case "CREATECCTRANSACTIONS":
 				Main.getBean(ProcessCreateCreditCardTransactions.class).doProcess(plantProcess);
@@ -115,7 +109,7 @@ public class ProcessRunner {
 				export.run();
 				break;
 			case "IMPORTVERTEXBCI":
-				runVertexImport(plantProcess);
+				runVertexImport(plantProcess, logDestination);
 				break;
 			case "FINANCECHARGES":
 				statementGenerator(plantProcess).generateFinanceCharges();
@@ -137,12 +131,11 @@ public class ProcessRunner {
 		return process;
 	}
 
-	private static void runVertexImport(PlantProcess plantProcess) throws ServerArchipelException {
-		int destination = ScheduledProcessLogFile.getSettingLogDestination(plantProcess.getPlant());
+	private static void runVertexImport(PlantProcess plantProcess, int logDestination) throws ServerArchipelException {
 		AbsLogProcessJob job = plantProcess.getAbsLogProcessJob();
 		ScheduledProcessLogFile log = new ScheduledProcessLogFile(plantProcess.getProcess().getLogFileName(),
 				ABSStringUtils.getTimestampToString(plantProcess.getLastRun()), job == null ? -1 : job.getID(),
-				destination);
+				logDestination);
 		try {
 			ProcessImportVertexBCITaxResponse process = Main.getBean(ProcessImportVertexBCITaxResponse.class);
 			if (process.validateSettings(plantProcess, log)) {

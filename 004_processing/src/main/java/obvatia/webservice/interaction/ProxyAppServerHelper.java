@@ -1,9 +1,7 @@
 package obvatia.webservice.interaction;
 
 import obvatia.bl.Main;
-import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.session.ServerSessionMgr;
-import obvatia.dal.plant.IPDBusinessUnit;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.AppProperties;
 
@@ -14,14 +12,8 @@ public class ProxyAppServerHelper {
 	private final boolean encodedXML;
 
 	private ProxyAppServerHelper() throws ServerArchipelException {
-		long plantID = Long.parseLong(AppProperties.get("session.plant"));
-		IPDBusinessUnit pdBusinessUnit = Main.getBean(IPDBusinessUnit.class);
-		BusinessUnit bu = pdBusinessUnit.getFirstBusinessUnitOfPlant(plantID);
-		if (bu == null) {
-			throw new ServerArchipelException("Plant " + plantID + " has no business unit");
-		}
-		pdBusinessUnit.loadInfo(bu);
-		ServerSessionMgr.openSession(bu, Long.parseLong(AppProperties.get("session.user")));
+		ServerSessionMgr.openSession(Long.parseLong(AppProperties.get("session.plant")),
+				Long.parseLong(AppProperties.get("session.user")));
 		workStationNumber = Integer.parseInt(AppProperties.get("session.workstation"));
 		encodedXML = Boolean.parseBoolean(AppProperties.get("webservice.encodexml"));
 	}
