@@ -3,9 +3,6 @@ package obvatia.bl;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.Collections;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 import obvatia.dal.AbsPropagation;
 import obvatia.dal.AbsTransactional;
@@ -31,18 +28,11 @@ import org.springframework.util.ReflectionUtils;
  * instance that runs those methods in a transaction.
  */
 public class BeanWiring implements InstantiationAwareBeanPostProcessor, BeanFactoryAware {
-	private static final Map<Object, Object> PROXIES = Collections.synchronizedMap(new WeakHashMap<>());
 	private ConfigurableListableBeanFactory beanFactory;
 
 	@Override
 	public void setBeanFactory(BeanFactory beanFactory) throws BeansException {
 		this.beanFactory = (ConfigurableListableBeanFactory) beanFactory;
-	}
-
-	@SuppressWarnings("unchecked")
-	public static <T> T getProxy(T self) {
-		Object proxy = PROXIES.get(self);
-		return proxy == null ? self : (T) proxy;
 	}
 
 	@Override
@@ -80,6 +70,7 @@ public class BeanWiring implements InstantiationAwareBeanPostProcessor, BeanFact
 		PlatformTransactionManager txManager = beanFactory.getBean(PlatformTransactionManager.class);
 		ProxyFactory factory = new ProxyFactory(bean);
 		factory.setProxyTargetClass(true);
+		factory.setExposeProxy(true);
 		factory.addAdvice((MethodInterceptor) invocation -> {
 			AbsTransactional tx = AnnotationUtils.findAnnotation(invocation.getMethod(), AbsTransactional.class);
 			if (tx == null) {
@@ -109,8 +100,6 @@ public class BeanWiring implements InstantiationAwareBeanPostProcessor, BeanFact
 			}
 			return result;
 		});
-		Object proxy = factory.getProxy(bean.getClass().getClassLoader());
-		PROXIES.put(bean, proxy);
-		return proxy;
+		return factory.getProxy(bean.getClass().getClassLoader());
 	}
 }
