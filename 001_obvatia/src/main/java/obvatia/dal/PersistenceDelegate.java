@@ -26,6 +26,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	protected JdbcTemplate jdbcTemplate;
 	protected final String table;
 	private final Supplier<T> factory;
+	private SimpleJdbcInsert insert;
 
 	protected PersistenceDelegate(String table, Supplier<T> factory) {
 		this.table = table;
@@ -83,8 +84,13 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 
 	@Override
 	public void load(T object) throws ServerArchipelException {
+		load(object, "SELECT * FROM " + table + " WHERE " + idColumn() + " = ?");
+	}
+
+	/** Fills the object from the row that sql, taking the object's id, selects. */
+	protected void load(T object, String sql) throws ServerArchipelException {
 		try {
-			int found = jdbcTemplate.query("SELECT * FROM " + table + " WHERE " + idColumn() + " = ?", rs -> {
+			int found = jdbcTemplate.query(sql, rs -> {
 				int n = 0;
 				while (rs.next()) {
 					mapRow(rs, object);
@@ -100,13 +106,20 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		}
 	}
 
+	/** The insert of the table's columns, built once: toColumns gives the same columns for every object. */
+	private synchronized SimpleJdbcInsert insert(Map<String, Object> columns) {
+		if (insert == null) {
+			insert = new SimpleJdbcInsert(jdbcTemplate).withTableName(table)
+					.usingColumns(columns.keySet().toArray(new String[0])).usingGeneratedKeyColumns(idColumn());
+		}
+		return insert;
+	}
+
 	@Override
 	public long create(T object) throws ServerArchipelException {
 		try {
 			Map<String, Object> columns = toColumns(object);
-			SimpleJdbcInsert insert = new SimpleJdbcInsert(jdbcTemplate).withTableName(table)
-					.usingColumns(columns.keySet().toArray(new String[0])).usingGeneratedKeyColumns(idColumn());
-			long id = insert.executeAndReturnKey(columns).longValue();
+			long id = insert(columns).executeAndReturnKey(columns).longValue();
 			object.setID(id);
 			return id;
 		} catch (DataAccessException e) {

@@ -19,17 +19,8 @@ public class PDPlant extends PersistenceDelegate<Plant> implements IPDPlant {
 
 	@Override
 	public void load(Plant plant) throws ServerArchipelException {
-		Plant loaded = queryOne("SELECT P.*, L.CODE AS LANGUAGECODE, L.TRANSLATEDESCRIPTION FROM PLANT P"
-				+ " LEFT JOIN LANGUAGE L ON L.LANGUAGE_ID = P.LANGUAGE_ID WHERE P.PLANT_ID = ?", plant.getID());
-		if (loaded == null) {
-			throw new ServerArchipelException("PLANT " + plant.getID() + " not found");
-		}
-		plant.setCode(loaded.getCode());
-		plant.setName(loaded.getName());
-		plant.setLanguage(loaded.getLanguage());
-		plant.setAddress(loaded.getAddress());
-		plant.setPhoneNo(loaded.getPhoneNo());
-		plant.setFaxNo(loaded.getFaxNo());
+		load(plant, "SELECT P.*, L.CODE AS LANGUAGECODE, L.TRANSLATEDESCRIPTION FROM PLANT P"
+				+ " LEFT JOIN LANGUAGE L ON L.LANGUAGE_ID = P.LANGUAGE_ID WHERE P.PLANT_ID = ?");
 	}
 
 	@Override
@@ -45,11 +36,12 @@ public class PDPlant extends PersistenceDelegate<Plant> implements IPDPlant {
 		plant.setAddress(address);
 		plant.setPhoneNo(rs.getString("PHONENO"));
 		plant.setFaxNo(rs.getString("FAXNO"));
+		Language language = null;
 		if (rs.getObject("LANGUAGE_ID") != null) {
-			Language language = new Language(rs.getLong("LANGUAGE_ID"));
+			language = new Language(rs.getLong("LANGUAGE_ID"));
 			language.setCode(rs.getString("LANGUAGECODE"));
 			language.setTranslateDescription("Y".equals(rs.getString("TRANSLATEDESCRIPTION")));
-			plant.setLanguage(language);
 		}
+		plant.setLanguage(language);
 	}
 }
