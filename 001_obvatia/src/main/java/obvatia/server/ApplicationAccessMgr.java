@@ -2,7 +2,6 @@ package obvatia.server;
 
 import java.util.List;
 
-import obvatia.bl.Main;
 import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.ReportParamCreator;
 import obvatia.bl.applicationaccess.SysUserProfile;
@@ -17,6 +16,7 @@ import org.springframework.stereotype.Service;
 public class ApplicationAccessMgr {
 	private ReportParamCreator reportParamCreator;
 	private IPDSysUserProfile pdSysUserProfile;
+	private IPDWorkstation pdWorkstation;
 
 	public long createReportParams(List<ReportParam> params) throws ServerArchipelException {
 		return reportParamCreator.createReportParams(params);
@@ -25,7 +25,7 @@ public class ApplicationAccessMgr {
 	public Object genericLoad(long id, Class<?> type) throws ServerArchipelException {
 		if (type == Workstation.class) {
 			Workstation workstation = new Workstation(id);
-			Main.getBean(IPDWorkstation.class).load(workstation);
+			pdWorkstation.load(workstation);
 			return workstation;
 		}
 		if (type != SysUserProfile.class) {

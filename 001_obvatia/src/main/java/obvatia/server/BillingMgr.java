@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import obvatia.bl.Main;
 import obvatia.bl.billing.ARTransaction;
 import obvatia.bl.billing.BillingService;
 import obvatia.bl.billing.InvoiceHeader;
@@ -24,10 +23,15 @@ import org.springframework.stereotype.Service;
 
 @Service
 public class BillingMgr {
+	private IPDRouteControl pdRouteControl;
+	private IPDInvoiceHeader pdInvoiceHeader;
+	private BillingService billingService;
+	private IPDRouteList pdRouteList;
+
 	/** The next driving date from today of a route control serving the customer (on a spare route when house route only). */
 	public long getNextAvailableDateToBeCredited(long plantID, long customerID, boolean houseRoute) throws ServerArchipelException {
 		Date today = Date.valueOf(LocalDate.now());
-		Date next = Main.getBean(IPDRouteControl.class).getNextDrivingDateOfCustomer(plantID, customerID, today, houseRoute);
+		Date next = pdRouteControl.getNextDrivingDateOfCustomer(plantID, customerID, today, houseRoute);
 		if (next == null) {
 			throw new ServerArchipelException("No " + (houseRoute ? "house route" : "route") + " serves customer " + customerID
 					+ " from " + today);
@@ -36,19 +40,19 @@ public class BillingMgr {
 	}
 
 	public InvoiceHeader getStatementInfoForExport(long statementNumber) throws ServerArchipelException {
-		return Main.getBean(IPDInvoiceHeader.class).getStatementInfoForExport(statementNumber);
+		return pdInvoiceHeader.getStatementInfoForExport(statementNumber);
 	}
 
 	public ArrayList<InvoiceHeader> getInvoicesToPrintForStatement(ArrayList<Long> statementNumbers, List<Long> invoiceDates) throws ServerArchipelException {
-		return Main.getBean(BillingService.class).getInvoicesToPrintForStatement(statementNumbers, invoiceDates);
+		return billingService.getInvoicesToPrintForStatement(statementNumbers, invoiceDates);
 	}
 
 	public void updateColumn(String table, String column, long id, int value, int sqlType) throws ServerArchipelException {
-		Main.getBean(IPDInvoiceHeader.class).updateColumn(table, column, id, value, sqlType);
+		pdInvoiceHeader.updateColumn(table, column, id, value, sqlType);
 	}
 
 	public long getARAgingDueDate(long invoiceHeaderID) throws ServerArchipelException {
-		Date dueDate = Main.getBean(BillingService.class).getARAgingDueDate(invoiceHeaderID);
+		Date dueDate = billingService.getARAgingDueDate(invoiceHeaderID);
 		return dueDate == null ? 0 : dueDate.getTime();
 	}
 
@@ -57,15 +61,15 @@ public class BillingMgr {
 	}
 
 	public ARTransaction getLastCollectedARTransaction(long customerID, boolean isWMU) throws ServerArchipelException {
-		return Main.getBean(BillingService.class).getLastCollectedARTransaction(customerID, isWMU);
+		return billingService.getLastCollectedARTransaction(customerID, isWMU);
 	}
 
 	public List<StopVO> getStopsForRCList(SelectionCriteria criteria, List<Long> routeControlIDs) throws ServerArchipelException {
-		return Main.getBean(IPDRouteList.class).getStops(criteria, routeControlIDs);
+		return pdRouteList.getStops(criteria, routeControlIDs);
 	}
 
 	public void updateRouteControlRouteListPrinted(long routeControlID) throws ServerArchipelException {
-		Main.getBean(IPDRouteList.class).updateRouteListPrinted(routeControlID);
+		pdRouteList.updateRouteListPrinted(routeControlID);
 	}
 
 	/**
@@ -75,7 +79,7 @@ public class BillingMgr {
 	@AbsTransactional(doCommit = true)
 	public ArrayList<Stop> cancelBringStopNoDelivery(ArrayList<RouteControl> routeControls, String wrgStop, String wrgForCustomer,
 			String wrgMessageDeliverStop, int actionForBringStops) throws ServerArchipelException {
-		ArrayList<Stop> stops = new ArrayList<>(Main.getBean(IPDRouteList.class).getBringStopsWithoutDelivery(
+		ArrayList<Stop> stops = new ArrayList<>(pdRouteList.getBringStopsWithoutDelivery(
 				routeControls.stream().map(RouteControl::getID).collect(Collectors.toList()), wrgStop, wrgForCustomer, wrgMessageDeliverStop));
 		if (actionForBringStops == 1 || actionForBringStops == 2) {
 			cancelOrDeleteStop(stops, actionForBringStops == 1);
@@ -85,6 +89,6 @@ public class BillingMgr {
 	}
 
 	public void cancelOrDeleteStop(ArrayList<Stop> stops, boolean cancel) throws ServerArchipelException {
-		Main.getBean(IPDRouteList.class).cancelOrDeleteStops(stops.stream().map(Stop::getID).collect(Collectors.toList()), cancel);
+		pdRouteList.cancelOrDeleteStops(stops.stream().map(Stop::getID).collect(Collectors.toList()), cancel);
 	}
 }

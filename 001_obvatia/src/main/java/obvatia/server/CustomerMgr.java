@@ -6,7 +6,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import obvatia.bl.Main;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Language;
@@ -22,6 +21,7 @@ import org.springframework.stereotype.Service;
 public class CustomerMgr {
 	private IPDProductListPerCustomer pdProductListPerCustomer;
 	private ContractMgr contractMgr;
+	private IPDRouteList pdRouteList;
 
 	public Object genericLoad(long id, Class<?> type) throws ServerArchipelException {
 		if (type == ProductListPerCustomer.class) {
@@ -31,7 +31,7 @@ public class CustomerMgr {
 			return plpc;
 		}
 		if (type == Language.class) {
-			return Main.getBean(IPDRouteList.class).getLanguage(id);
+			return pdRouteList.getLanguage(id);
 		}
 		throw new ServerArchipelException("No data access for " + type.getSimpleName());
 	}
@@ -49,11 +49,11 @@ public class CustomerMgr {
 	}
 
 	public ArrayList<Customer> getCustomersToPrintOrderForm(RouteControl routeControl) throws ServerArchipelException {
-		return new ArrayList<>(Main.getBean(IPDRouteList.class).getCustomersOfRouteControl(routeControl.getID()));
+		return new ArrayList<>(pdRouteList.getCustomersOfRouteControl(routeControl.getID()));
 	}
 
 	public Language getLanguageForCustomer(long customerID) throws ServerArchipelException {
-		return Main.getBean(IPDRouteList.class).getLanguageOfCustomer(customerID);
+		return pdRouteList.getLanguageOfCustomer(customerID);
 	}
 
 	/** Spools the order form of the routes' customers as an XML file for the printer location. */

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import obvatia.bl.Main;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.plant.Plant;
 import obvatia.dal.AbsTransactional;
@@ -19,22 +18,24 @@ import org.springframework.stereotype.Service;
 
 @Service
 public class DeliveryMgr {
+	private IPDRouteControl pdRouteControl;
+	private IPDRouteList pdRouteList;
+
 	public List<RouteControl> getAllRouteControlsForCreditInvoiceAutomatic(long plantID, long debtorID, long date,
 			boolean houseRouteOnly) throws ServerArchipelException {
-		return Main.getBean(IPDRouteControl.class).getRouteControlsOfCustomer(plantID, debtorID, new Date(date), houseRouteOnly);
+		return pdRouteControl.getRouteControlsOfCustomer(plantID, debtorID, new Date(date), houseRouteOnly);
 	}
 
 	public RouteControl getMainRouteControlForRouteList(long routeControlID) throws ServerArchipelException {
-		return Main.getBean(IPDRouteList.class).getRouteControl(routeControlID);
+		return pdRouteList.getRouteControl(routeControlID);
 	}
 
 	public Map<Long, Integer> getNumberZeroStopsRoute(List<Long> routeControlIDs) throws ServerArchipelException {
-		return Main.getBean(IPDRouteList.class).getNumberZeroStops(routeControlIDs);
+		return pdRouteList.getNumberZeroStops(routeControlIDs);
 	}
 
 	/** The routes of the combined route that have stops numbered 0, with their number of such stops. */
 	public Map<RouteControl, Integer> getNumberZeroStopsForCombinedRoute(long mainRouteControlID) throws ServerArchipelException {
-		IPDRouteList pdRouteList = Main.getBean(IPDRouteList.class);
 		List<RouteControl> routeControls = pdRouteList.getRouteControlsOfCombinedRoute(mainRouteControlID);
 		Map<Long, Integer> counts = pdRouteList.getNumberZeroStops(routeControls.stream().map(RouteControl::getID).collect(Collectors.toList()));
 		Map<RouteControl, Integer> zeroStops = new LinkedHashMap<>();
@@ -49,33 +50,32 @@ public class DeliveryMgr {
 	@AbsTransactional(doCommit = true)
 	public void relinkOutStandingDelScansForAllRoutes(ArrayList<RouteControl> routeControls) throws ServerArchipelException {
 		for (RouteControl rc : routeControls) {
-			Main.getBean(IPDRouteList.class).relinkOutstandingDeliveryScans(rc.getID());
+			pdRouteList.relinkOutstandingDeliveryScans(rc.getID());
 		}
 	}
 
 	@AbsTransactional(doCommit = true)
 	public void updateStraightEvenReturnRecordsForAllRoutes(ArrayList<RouteControl> routeControls) throws ServerArchipelException {
 		for (RouteControl rc : routeControls) {
-			Main.getBean(IPDRouteList.class).linkStraightEvenReturnRecords(rc.getID());
+			pdRouteList.linkStraightEvenReturnRecords(rc.getID());
 		}
 	}
 
 	/** The route controls of the plant for the date; with a serviced plant, that plant's routes the current plant services. */
 	public List<RouteControl> getRouteControlsForRouteStatus(long plantID, long servicedPlantID, Date drivingDate) throws ServerArchipelException {
-		IPDRouteList pdRouteList = Main.getBean(IPDRouteList.class);
 		return servicedPlantID < 0 ? pdRouteList.getRouteControls(plantID, -1, drivingDate)
 				: pdRouteList.getRouteControls(servicedPlantID, plantID, drivingDate);
 	}
 
 	public List<Plant> getServicedPlants(long plantID) throws ServerArchipelException {
-		return Main.getBean(IPDRouteList.class).getServicedPlants(plantID);
+		return pdRouteList.getServicedPlants(plantID);
 	}
 
 	@AbsTransactional(doCommit = true)
 	public int createSoilTickets(ArrayList<RouteControl> routeControls) throws ServerArchipelException {
 		int created = 0;
 		for (RouteControl rc : routeControls) {
-			created += Main.getBean(IPDRouteList.class).createSoilTickets(rc.getID());
+			created += pdRouteList.createSoilTickets(rc.getID());
 		}
 		return created;
 	}

@@ -17,6 +17,8 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implements IPDInvoiceHeader {
+	private IPDInvoiceLine pdInvoiceLine;
+
 	public PDInvoiceHeader() {
 		super("INVOICEHEADER", InvoiceHeader::new);
 	}
@@ -106,7 +108,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	@Override
 	public void loadInvoiceLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-		invoiceHeader.setInvoiceLines(obvatia.bl.Main.getBean(IPDInvoiceLine.class).getInvoiceLines(invoiceHeader.getID()));
+		invoiceHeader.setInvoiceLines(pdInvoiceLine.getInvoiceLines(invoiceHeader.getID()));
 	}
 
 	@Override
