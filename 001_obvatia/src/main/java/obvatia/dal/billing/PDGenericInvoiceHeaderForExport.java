@@ -5,6 +5,7 @@ import java.util.List;
 import obvatia.bl.applicationaccess.ProcessExportInvoicesToPDF;
 import obvatia.bl.billing.InvoiceFrequency;
 import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.billing.StatementGenerator;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
@@ -37,7 +38,8 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
 					+ " LEFT JOIN CUSTOMER C ON C.CUSTOMER_ID = IH.CUSTOMER_ID"
 					+ " LEFT JOIN LANGUAGE CL ON CL.LANGUAGE_ID = C.LANGUAGE_ID"
 					+ " LEFT JOIN INVOICEFREQUENCY F ON F.INVOICEFREQUENCY_ID = IH.INVOICEFREQUENCY_ID"
-					+ " WHERE BU.PLANT_ID = ? AND IH.INVOICETYPE <> 2 AND IH.EXPORTITELLA IS NULL ORDER BY IH.INVOICENUMBER", (rs, i) -> {
+					+ " WHERE BU.PLANT_ID = ? AND IH.INVOICETYPE <> " + StatementGenerator.STATEMENT_TYPE
+					+ " AND IH.EXPORTITELLA IS NULL ORDER BY IH.INVOICENUMBER", (rs, i) -> {
 						InvoiceHeader ih = new InvoiceHeader(rs.getLong("INVOICEHEADER_ID"));
 						ih.setInvoiceNumber(rs.getLong("INVOICENUMBER"));
 						ih.setParentInvoiceHeaderID(rs.getLong("PARENTINVOICEHEADER_ID"));

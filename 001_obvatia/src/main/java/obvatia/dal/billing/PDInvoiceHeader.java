@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.billing.StatementGenerator;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.dal.PersistenceDelegate;
@@ -48,16 +49,16 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	@Override
 	public List<InvoiceHeader> getInvoicesForCustomer(long customerID) throws ServerArchipelException {
-		// Open: something is left to pay and no statement bills it; invoice type 2 is a statement.
-		return query("SELECT * FROM INVOICEHEADER WHERE CUSTOMER_ID = ? AND INVOICETYPE <> 2 AND PAYTHISAMOUNT <> 0"
-				+ " AND STATEMENT_ID IS NULL ORDER BY INVOICENUMBER", customerID);
+		// Open: something is left to pay, it is no statement and no statement bills it.
+		return query("SELECT * FROM INVOICEHEADER WHERE CUSTOMER_ID = ? AND INVOICETYPE <> " + StatementGenerator.STATEMENT_TYPE
+				+ " AND PAYTHISAMOUNT <> 0 AND STATEMENT_ID IS NULL ORDER BY INVOICENUMBER", customerID);
 	}
 
 	@Override
 	public List<StatementAmountsDTO> getStatementOpenAmounts(long customerID) throws ServerArchipelException {
 		try {
 			return new ArrayList<>(jdbcTemplate.query("SELECT INVOICEHEADER_ID, INVOICENUMBER, PAYTHISAMOUNT, NSFAMOUNT,"
-					+ " FINANCECHARGEAMOUNT FROM INVOICEHEADER WHERE CUSTOMER_ID = ? AND INVOICETYPE = 2"
+					+ " FINANCECHARGEAMOUNT FROM INVOICEHEADER WHERE CUSTOMER_ID = ? AND INVOICETYPE = " + StatementGenerator.STATEMENT_TYPE
 					+ " AND PAYTHISAMOUNT <> 0 ORDER BY INVOICENUMBER", (rs, i) -> {
 						StatementAmountsDTO dto = new StatementAmountsDTO();
 						dto.setInvoiceHeaderID(rs.getLong("INVOICEHEADER_ID"));
@@ -147,8 +148,8 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	@Override
 	public InvoiceHeader getStatementInfoForExport(long statementNumber) throws ServerArchipelException {
-		InvoiceHeader statement = queryOne("SELECT * FROM INVOICEHEADER WHERE INVOICENUMBER = ? AND INVOICETYPE = 2",
-				statementNumber);
+		InvoiceHeader statement = queryOne("SELECT * FROM INVOICEHEADER WHERE INVOICENUMBER = ? AND INVOICETYPE = "
+				+ StatementGenerator.STATEMENT_TYPE, statementNumber);
 		if (statement == null) {
 			throw new ServerArchipelException("Statement " + statementNumber + " not found");
 		}
