@@ -4,9 +4,7 @@ import java.sql.Date;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import obvatia.bl.PersistentObject;
@@ -58,18 +56,15 @@ public class ContractMgr {
 		return parent;
 	}
 
-	/**
-	 * The prices started by today; with latestOnly, only the latest started one of each changes per week and maximum
-	 * inventory.
-	 */
+	/** The prices started by today. */
 	public ArrayList getCurrentCWRentPrices(ProductListPerCustomer plpc, boolean latestOnly) throws ServerArchipelException {
 		Date today = Date.valueOf(LocalDate.now());
-		Map<String, CustomerRentPrice> current = new LinkedHashMap<>();
+		ArrayList<CustomerRentPrice> current = new ArrayList<>();
 		for (CustomerRentPrice price : pdCustomerRentPrice.getPricesOfProductListPerCustomer(plpc.getID())) {
 			if (ABSDateUtils.compareSQLDates(price.getStartDate(), today) <= 0) {
-				current.put(latestOnly ? price.getChangesPerWeek() + "/" + price.getMaxInventory() : String.valueOf(price.getID()), price);
+				current.add(price);
 			}
 		}
-		return new ArrayList<>(current.values());
+		return current;
 	}
 }
