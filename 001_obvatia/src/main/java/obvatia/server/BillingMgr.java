@@ -17,6 +17,7 @@ import obvatia.dal.billing.IPDInvoiceHeader;
 import obvatia.dal.billing.IPDRouteControl;
 import obvatia.dal.delivery.IPDRouteList;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSDateUtils;
 import obvatia.util.SelectionCriteria;
 
 import org.springframework.stereotype.Service;
@@ -52,8 +53,7 @@ public class BillingMgr {
 	}
 
 	public long getARAgingDueDate(long invoiceHeaderID) throws ServerArchipelException {
-		Date dueDate = billingService.getARAgingDueDate(invoiceHeaderID);
-		return dueDate == null ? 0 : dueDate.getTime();
+		return ABSDateUtils.fromDateToLong(billingService.getARAgingDueDate(invoiceHeaderID));
 	}
 
 	public ARTransaction getLastCollectedARTransaction(long customerID) throws ServerArchipelException {

@@ -13,6 +13,7 @@ import obvatia.dal.AbsTransactional;
 import obvatia.dal.billing.IPDRouteControl;
 import obvatia.dal.delivery.IPDRouteList;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSDateUtils;
 
 import org.springframework.stereotype.Service;
 
@@ -23,7 +24,7 @@ public class DeliveryMgr {
 
 	public List<RouteControl> getAllRouteControlsForCreditInvoiceAutomatic(long plantID, long debtorID, long date,
 			boolean houseRouteOnly) throws ServerArchipelException {
-		return pdRouteControl.getRouteControlsOfCustomer(plantID, debtorID, new Date(date), houseRouteOnly);
+		return pdRouteControl.getRouteControlsOfCustomer(plantID, debtorID, ABSDateUtils.fromLongToDate(date), houseRouteOnly);
 	}
 
 	public RouteControl getMainRouteControlForRouteList(long routeControlID) throws ServerArchipelException {

@@ -24,9 +24,12 @@ public final class ABSDateUtils {
 	}
 
 	public static String getDayOfTheWeek(int absDayOfWeek) {
-		// 0 (the day before Monday) wraps to Sunday, as callers subtract 1 from Monday.
-		int day = Math.floorMod(absDayOfWeek - 1, 7) + 1;
-		return DayOfWeek.of(day).getDisplayName(TextStyle.FULL, Locale.ENGLISH);
+		return DayOfWeek.of(wrapABSDayOfWeek(absDayOfWeek)).getDisplayName(TextStyle.FULL, Locale.ENGLISH);
+	}
+
+	/** 0 (the day before Monday) wraps to Sunday, as callers subtract 1 from Monday. */
+	public static int wrapABSDayOfWeek(int absDayOfWeek) {
+		return Math.floorMod(absDayOfWeek - 1, 7) + 1;
 	}
 
 	public static Date getLastMonthDate(Date date) {

@@ -1,6 +1,7 @@
 package obvatia.dal.customer;
 
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSDateUtils;
 
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -16,7 +17,7 @@ public class PDCustomerDeliveryScheme implements IPDCustomerDeliveryScheme {
 		try {
 			return jdbcTemplate.queryForObject("SELECT COUNT(*) FROM CUSTOMERDELIVERYSCHEME WHERE CUSTOMER_ID = ?"
 					+ " AND DAYOFWEEK = ? AND BILLINGDAY = 'Y'", Integer.class, customerID,
-					Math.floorMod(absDayOfWeek - 1, 7) + 1) > 0;
+					ABSDateUtils.wrapABSDayOfWeek(absDayOfWeek)) > 0;
 		} catch (DataAccessException e) {
 			throw new ServerArchipelException(e.getMessage());
 		}
