@@ -56,6 +56,16 @@ public class BillingMgr {
 		return ABSDateUtils.fromDateToLong(billingService.getARAgingDueDate(invoiceHeaderID));
 	}
 
+	/** The invoice with its route control and route (null without a route control), its customer as debtor when it has none. */
+	public InvoiceHeader getInvoiceHeaderToCredit(long invoiceNumber) throws ServerArchipelException {
+		InvoiceHeader ih = pdInvoiceHeader.getInvoiceHeaderByNumber(invoiceNumber);
+		ih.setRouteControl(ih.getRouteControl().getID() > 0 ? pdRouteControl.loadWithRoute(ih.getRouteControl().getID()) : null);
+		if (ih.getDebtor() == null) {
+			ih.setDebtor(ih.getCustomer());
+		}
+		return ih;
+	}
+
 	public ARTransaction getLastCollectedARTransaction(long customerID) throws ServerArchipelException {
 		return getLastCollectedARTransaction(customerID, false);
 	}

@@ -1,6 +1,7 @@
 package obvatia.forms;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.sql.Date;
 import java.time.LocalDate;
@@ -16,12 +17,9 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-import obvatia.bl.Main;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.plant.BusinessUnit;
-import obvatia.dal.billing.IPDInvoiceHeader;
-import obvatia.dal.billing.IPDRouteControl;
 import obvatia.dto.invgen.CreditFlowDTO;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.forms.billing.CreditInvoiceAutomaticDialog;
@@ -93,42 +91,27 @@ public class MainFrame extends JFrame {
 	}
 
 	private void actionAutomaticFlags() {
-		String type = JOptionPane.showInputDialog(this, res.getString("msgFlagType"), "1");
-		if (type == null) {
-			return;
-		}
-		try {
-			openAutomaticFlags(Long.parseLong(type.trim()));
-		} catch (NumberFormatException e) {
-			JOptionPane.showMessageDialog(this, res.getString("msgNotANumber"), res.getString("Error"),
-					JOptionPane.ERROR_MESSAGE);
+		Long type = askNumber("msgFlagType", "1");
+		if (type != null) {
+			openAutomaticFlags(type);
 		}
 	}
 
 	private void actionTemporaryPLPCRentStop() {
-		String plpc = JOptionPane.showInputDialog(this, res.getString("msgProductListPerCustomer"));
-		if (plpc == null) {
-			return;
-		}
-		try {
-			TemporaryPLPCRentStopForm form = new TemporaryPLPCRentStopForm(Long.parseLong(plpc.trim()));
+		Long plpc = askNumber("msgProductListPerCustomer", null);
+		if (plpc != null) {
+			TemporaryPLPCRentStopForm form = new TemporaryPLPCRentStopForm(plpc);
 			form.setVisible(true);
-		} catch (NumberFormatException e) {
-			JOptionPane.showMessageDialog(this, res.getString("msgNotANumber"), res.getString("Error"),
-					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
 	private void actionRentPrices() {
-		String plpc = JOptionPane.showInputDialog(this, res.getString("msgProductListPerCustomer"));
+		Long plpc = askNumber("msgProductListPerCustomer", null);
 		if (plpc == null) {
 			return;
 		}
 		try {
-			openRentPrices(Long.parseLong(plpc.trim()));
-		} catch (NumberFormatException e) {
-			JOptionPane.showMessageDialog(this, res.getString("msgNotANumber"), res.getString("Error"),
-					JOptionPane.ERROR_MESSAGE);
+			openRentPrices(plpc);
 		} catch (ServerArchipelException e) {
 			ExceptionHandler.handle(e);
 		}
@@ -157,21 +140,13 @@ public class MainFrame extends JFrame {
 		AutomaticFlagTable table = new AutomaticFlagTable(new JABSPresentationObject());
 		table.setAutomaticFlagType(flagType);
 		table.populate();
-		JDialog dialog = new JDialog(this, res.getString("miAutomaticFlags") + " " + flagType, false);
-		dialog.getContentPane().add(table);
-		dialog.setSize(760, 400);
-		dialog.setLocationRelativeTo(this);
-		dialog.setVisible(true);
+		showWindow(res.getString("miAutomaticFlags") + " " + flagType, table, 760, 400);
 		return table;
 	}
 
 	/** The route controls of today, in a window of their own. */
 	private void actionRouteStatusControl() {
-		JDialog dialog = new JDialog(this, res.getString("miRouteStatusControl"), false);
-		dialog.getContentPane().add(new RouteStatusControlTable(Date.valueOf(LocalDate.now())));
-		dialog.setSize(800, 450);
-		dialog.setLocationRelativeTo(this);
-		dialog.setVisible(true);
+		showWindow(res.getString("miRouteStatusControl"), new RouteStatusControlTable(Date.valueOf(LocalDate.now())), 800, 450);
 	}
 
 	private void actionPrintStatements() {
@@ -194,8 +169,7 @@ public class MainFrame extends JFrame {
 					statements.add(Long.valueOf(number));
 				}
 			} catch (NumberFormatException e) {
-				JOptionPane.showMessageDialog(this, res.getString("msgNotANumber"), res.getString("Error"),
-						JOptionPane.ERROR_MESSAGE);
+				notANumber();
 				return;
 			}
 		}
@@ -242,17 +216,13 @@ public class MainFrame extends JFrame {
 	}
 
 	private void actionCreditInvoice() {
-		String number = JOptionPane.showInputDialog(this, res.getString("msgInvoiceNumber"));
+		Long number = askNumber("msgInvoiceNumber", null);
 		if (number == null) {
 			return;
 		}
 		CreditFlowDTO dto;
 		try {
-			dto = openCreditInvoice(Long.parseLong(number.trim()));
-		} catch (NumberFormatException e) {
-			JOptionPane.showMessageDialog(this, res.getString("msgNotANumber"), res.getString("Error"),
-					JOptionPane.ERROR_MESSAGE);
-			return;
+			dto = openCreditInvoice(number);
 		} catch (ServerArchipelException e) {
 			ExceptionHandler.handle(e);
 			return;
@@ -268,12 +238,7 @@ public class MainFrame extends JFrame {
 	 * application when nothing is left to pay on it, the negative manual flow for a manual invoice below zero.
 	 */
 	public CreditFlowDTO openCreditInvoice(long invoiceNumber) throws ServerArchipelException {
-		InvoiceHeader ih = Main.getBean(IPDInvoiceHeader.class).getInvoiceHeaderByNumber(invoiceNumber);
-		ih.setRouteControl(ih.getRouteControl().getID() > 0
-				? Main.getBean(IPDRouteControl.class).loadWithRoute(ih.getRouteControl().getID()) : null);
-		if (ih.getDebtor() == null) {
-			ih.setDebtor(ih.getCustomer());
-		}
+		InvoiceHeader ih = ProxyAppServer.getInstance().getBillingMgr().getInvoiceHeaderToCredit(invoiceNumber);
 		return CreditInvoiceAutomaticDialog.getInvoiceComment(this, nvl(ih.getInvoiceRemark()), nvl(ih.getInternalRemark()),
 				ih.getParentInvoiceHeaderID() > 0, ih, ih.getPayThisAmount() == 0, ih.isManualInvoice() && ih.getTotalAmount() < 0);
 	}
@@ -289,6 +254,32 @@ public class MainFrame extends JFrame {
 						: "lblApplyCredit") + " " + yesNo(dto.isApplyOrOpenCashApplicationSelected()) + "\n"
 				+ res.getString("lblCreditRemark") + " " + dto.getCreditRemark() + "\n" + res.getString("lblInternalRemark")
 				+ " " + dto.getInternalRemark();
+	}
+
+	/** The number entered for the message; null when the user cancels or, told so, enters no number. */
+	private Long askNumber(String key, String initial) {
+		String text = JOptionPane.showInputDialog(this, res.getString(key), initial);
+		if (text == null) {
+			return null;
+		}
+		try {
+			return Long.valueOf(text.trim());
+		} catch (NumberFormatException e) {
+			notANumber();
+			return null;
+		}
+	}
+
+	private void notANumber() {
+		JOptionPane.showMessageDialog(this, res.getString("msgNotANumber"), res.getString("Error"), JOptionPane.ERROR_MESSAGE);
+	}
+
+	private void showWindow(String title, Component content, int width, int height) {
+		JDialog dialog = new JDialog(this, title, false);
+		dialog.getContentPane().add(content);
+		dialog.setSize(width, height);
+		dialog.setLocationRelativeTo(this);
+		dialog.setVisible(true);
 	}
 
 	private String yesNo(boolean value) {
