@@ -21,7 +21,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
-import javax.swing.table.AbstractTableModel;
 
 import obvatia.bl.ABSModules;
 import obvatia.bl.billing.RouteControl;
@@ -30,6 +29,7 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.ABSSettings;
 import obvatia.swing.JABSDateField;
+import obvatia.swing.table.ABSTableModel;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.ExceptionHandler;
 
@@ -107,7 +107,7 @@ public class RouteStatusControlTable extends JPanel {
 				ExceptionHandler.handle(e);
 			}
 		}
-		tableModel.setRows(rows);
+		tableModel.setData(rows);
 	}
 
 	private void actionRouteList() {
@@ -133,7 +133,7 @@ public class RouteStatusControlTable extends JPanel {
 	public ArrayList<RouteControl> getSelectedRoutes() {
 		ArrayList<RouteControl> selected = new ArrayList<>();
 		for (int row : table.getSelectedRows()) {
-			selected.add(tableModel.rows.get(table.convertRowIndexToModel(row)));
+			selected.add((RouteControl) tableModel.getObjectAt(table.convertRowIndexToModel(row)));
 		}
 		return selected;
 	}
@@ -152,19 +152,8 @@ public class RouteStatusControlTable extends JPanel {
 		return (Frame) window;
 	}
 
-	private class RouteControlTableModel extends AbstractTableModel {
-		private List<RouteControl> rows = new ArrayList<>();
+	private class RouteControlTableModel extends ABSTableModel {
 		private final String[] columns = { "colRoute", "colPlant", "colDrivingDate", "colOptimizingStatus", "colRouteListPrinted" };
-
-		void setRows(List<RouteControl> rows) {
-			this.rows = rows;
-			fireTableDataChanged();
-		}
-
-		@Override
-		public int getRowCount() {
-			return rows.size();
-		}
 
 		@Override
 		public int getColumnCount() {
@@ -183,7 +172,7 @@ public class RouteStatusControlTable extends JPanel {
 
 		@Override
 		public Object getValueAt(int row, int column) {
-			RouteControl rc = rows.get(row);
+			RouteControl rc = (RouteControl) getObjectAt(row);
 			switch (column) {
 			case 0:
 				return rc.getRoute().getRouteNumber();
