@@ -13,10 +13,10 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.ListSelectionModel;
-import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import obvatia.swing.table.IABSTableModel;
+import obvatia.swing.table.JABSTable;
 import obvatia.util.ExceptionHandler;
 import obvatia.util.SelectionCriteria;
 
@@ -36,15 +36,8 @@ public abstract class JABSTablePanel extends JPanel {
 		super(new BorderLayout());
 		setName("tablePanel" + screenNumber);
 		tableModel = initTableModel();
-		table = new JTable(tableModel, initTableColumnModel());
+		table = new JABSTable(tableModel, initTableColumnModel());
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		TableColumnModel columns = table.getColumnModel();
-		for (int i = 0; i < columns.getColumnCount(); i++) {
-			TableColumn column = columns.getColumn(i);
-			if (column.getHeaderValue() == null) {
-				column.setHeaderValue(tableModel.getColumnName(column.getModelIndex()));
-			}
-		}
 		lblTitle.setFont(lblTitle.getFont().deriveFont(Font.BOLD, 14f));
 		JToolBar toolBar = new JToolBar();
 		toolBar.setFloatable(false);

@@ -13,7 +13,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.ListSelectionModel;
-import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import obvatia.bl.customer.CustomerRentPrice;
@@ -42,11 +41,6 @@ public abstract class GenericPriceTable extends JPanel {
 		this.genericPriceField = genericPriceField;
 		tableModel = initTableModel(genericPriceField.getType());
 		table = new JABSTable(tableModel, initTableColumnModel());
-		TableColumnModel columns = table.getColumnModel();
-		for (int i = 0; i < columns.getColumnCount(); i++) {
-			TableColumn column = columns.getColumn(i);
-			column.setHeaderValue(tableModel.getColumnName(column.getModelIndex()));
-		}
 		configureTable();
 		JToolBar toolBar = new JToolBar();
 		toolBar.setFloatable(false);

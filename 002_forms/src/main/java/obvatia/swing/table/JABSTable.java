@@ -9,7 +9,10 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-/** A table whose columns are addressed by their model index, also while hidden from the view. */
+/**
+ * A table whose columns are addressed by their model index, also while hidden from the view; a column without a header
+ * shows the model's column name.
+ */
 public class JABSTable extends JTable {
 	private final Map<Integer, TableColumn> dataModelColumns = new HashMap<>();
 
@@ -17,6 +20,9 @@ public class JABSTable extends JTable {
 		super(model, columnModel);
 		for (int i = 0; i < columnModel.getColumnCount(); i++) {
 			TableColumn column = columnModel.getColumn(i);
+			if (column.getHeaderValue() == null) {
+				column.setHeaderValue(model.getColumnName(column.getModelIndex()));
+			}
 			dataModelColumns.put(column.getModelIndex(), column);
 		}
 	}
