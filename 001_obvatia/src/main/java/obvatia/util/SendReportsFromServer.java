@@ -23,6 +23,7 @@ public class SendReportsFromServer {
 	private static final int FREQUENCY_DIRECT_US = 1;
 
 	private String exportDirectory;
+	private int emailPDFPrefix;
 
 	private SystemSettingsAndModulesMgr systemSettingsAndModulesMgr;
 
@@ -32,6 +33,7 @@ public class SendReportsFromServer {
 			throw new ServerArchipelException("Export format " + exportFormat + " is not supported");
 		}
 		this.exportDirectory = exportDirectory;
+		emailPDFPrefix = systemSettingsAndModulesMgr.getIntSettingValue("EMAILPDFPREFIX");
 	}
 
 	/** The report server is reachable when it can render into the export folder. */
@@ -63,21 +65,22 @@ public class SendReportsFromServer {
 
 	public String exportPeriodicalInvoice(InvoiceHeader ih, long reportRunId, String languageCode, boolean ascending)
 			throws ServerArchipelException {
-		ReportEngineNew ren = invoiceReport("PeriodicalInvoice.rpt", ih, reportRunId, languageCode);
-		ren.setParameter("{?PARAM_ASCENDING}", String.valueOf(ascending));
-		return export(ren);
+		return exportSortedInvoice("PeriodicalInvoice.rpt", ih, reportRunId, languageCode, ascending);
 	}
 
 	public String exportDirectInvoiceUS(InvoiceHeader ih, long reportRunId, String languageCode, boolean ascending)
 			throws ServerArchipelException {
-		ReportEngineNew ren = invoiceReport("DirectInvoiceUS.rpt", ih, reportRunId, languageCode);
-		ren.setParameter("{?PARAM_ASCENDING}", String.valueOf(ascending));
-		return export(ren);
+		return exportSortedInvoice("DirectInvoiceUS.rpt", ih, reportRunId, languageCode, ascending);
 	}
 
 	public String exportDirectInvoiceEU(InvoiceHeader ih, long reportRunId, String languageCode, boolean ascending)
 			throws ServerArchipelException {
-		ReportEngineNew ren = invoiceReport("DirectInvoice.rpt", ih, reportRunId, languageCode);
+		return exportSortedInvoice("DirectInvoice.rpt", ih, reportRunId, languageCode, ascending);
+	}
+
+	private String exportSortedInvoice(String reportFile, InvoiceHeader ih, long reportRunId, String languageCode,
+			boolean ascending) throws ServerArchipelException {
+		ReportEngineNew ren = invoiceReport(reportFile, ih, reportRunId, languageCode);
 		ren.setParameter("{?PARAM_ASCENDING}", String.valueOf(ascending));
 		return export(ren);
 	}
@@ -92,8 +95,7 @@ public class SendReportsFromServer {
 		ren.setParameter("{?PARAM_LANGUAGECODE}", languageCode);
 		ren.setPdfExportPath(exportDirectory);
 		ren.setInvoiceInfo(new ReportInvoiceInfo(ih.getInvoiceNumber(), 1,
-				ih.getCustomer() == null ? 0 : ih.getCustomer().getNumber(),
-				systemSettingsAndModulesMgr.getIntSettingValue("EMAILPDFPREFIX"), 0L));
+				ih.getCustomer() == null ? 0 : ih.getCustomer().getNumber(), emailPDFPrefix, 0L));
 		return ren;
 	}
 
