@@ -6,6 +6,7 @@ import java.util.List;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
+import javax.xml.bind.Unmarshaller;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import obvatia.bl.MethodObject;
@@ -30,6 +31,7 @@ import org.xml.sax.InputSource;
 public class WebServiceMgr implements MethodObject {
 	private static final String[] COLUMNS = { "FULLNAME", "SEARCHNAME", "EMBLEMNAME", "FIRSTNAME",
 			"CUSTOMEREMPLOYEENUMBER", "GENDER", "DUMMYFORPOOL", "REMARK" };
+	private static JAXBContext jaxbContext;
 	private JdbcTemplate jdbcTemplate;
 
 	/** Answers null when no session is open, as the server does for a lost session. */
@@ -66,12 +68,13 @@ public class WebServiceMgr implements MethodObject {
 	public String addWearers(long plantID, Element root) throws ServerArchipelException, JAXBException {
 		StringBuilder answer = new StringBuilder("<AddWearerResponse>");
 		boolean found = false;
+		Unmarshaller unmarshaller = getJAXBContext().createUnmarshaller();
 		for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (!"Wearer".equals(n.getLocalName())) {
 				continue;
 			}
 			found = true;
-			Wearer wearer = JAXBContext.newInstance(Wearer.class).createUnmarshaller().unmarshal(n, Wearer.class).getValue();
+			Wearer wearer = unmarshaller.unmarshal(n, Wearer.class).getValue();
 			long customerID = getCustomerID(plantID, wearer.getCustomerNumber());
 			long number = wearer.isSetWearerNumber() ? wearer.getWearerNumber() : jdbcTemplate.queryForObject(
 					"SELECT COALESCE(MAX(WEARERNUMBER), 0) + 1 FROM WEARER WHERE CUSTOMER_ID = ?", Long.class, customerID);
@@ -100,8 +103,8 @@ public class WebServiceMgr implements MethodObject {
 		if (wearerID == null) {
 			throw new ServerArchipelException("Wearer " + wearerNumber + " of customer " + customerNumber + " not found");
 		}
-		ModifyWearer modify = JAXBContext.newInstance(ModifyWearer.class).createUnmarshaller()
-				.unmarshal(getChild(root, "ModifyWearer"), ModifyWearer.class).getValue();
+		ModifyWearer modify = getJAXBContext().createUnmarshaller().unmarshal(getChild(root, "ModifyWearer"), ModifyWearer.class)
+				.getValue();
 		Object[] values = { modify.getFullName(), modify.getSearchName(), modify.getEmblemName(), modify.getFirstName(),
 				modify.getCustomerEmployeeNumber(), modify.getGender(),
 				modify.isSetDummyForPool() ? (modify.isDummyForPool() ? "Y" : "N") : null, modify.getRemark() };
@@ -119,6 +122,13 @@ public class WebServiceMgr implements MethodObject {
 		}
 		return "<ModifyWearerResponse><customerNumber>" + customerNumber + "</customerNumber><WearerNumber>" + wearerNumber
 				+ "</WearerNumber></ModifyWearerResponse>";
+	}
+
+	private static synchronized JAXBContext getJAXBContext() throws JAXBException {
+		if (jaxbContext == null) {
+			jaxbContext = JAXBContext.newInstance(Wearer.class, ModifyWearer.class);
+		}
+		return jaxbContext;
 	}
 
 	private long getCustomerID(long plantID, long customerNumber) throws ServerArchipelException {
