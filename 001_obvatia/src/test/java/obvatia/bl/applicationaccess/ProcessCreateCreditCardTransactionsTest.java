@@ -4,41 +4,29 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.sql.Date;
 import java.time.LocalDate;
 import java.util.List;
 
-import obvatia.bl.Main;
+import obvatia.bl.TestServer;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.springframework.jdbc.core.JdbcTemplate;
 
-class ProcessCreateCreditCardTransactionsTest {
+class ProcessCreateCreditCardTransactionsTest extends TestServer {
 	@TempDir
 	static Path logs;
-	static JdbcTemplate db;
 	static LocalDate today = LocalDate.now();
 	static int weekday = today.getDayOfWeek().getValue();
 
 	@BeforeAll
 	static void start() {
-		System.setProperty("db.url", "jdbc:h2:mem:cctransactions;MODE=Oracle;DB_CLOSE_DELAY=-1");
-		System.setProperty("folder.log", logs.toString());
-		db = Main.getBean(JdbcTemplate.class);
+		start("cctransactions", logs);
 		db.update("INSERT INTO PLANT (PLANT_ID, CODE, NAME) VALUES (1, 'P1', 'Plant 1'), (2, 'P2', 'Plant 2')");
 		db.update("INSERT INTO BUSINESSUNIT (BUSINESSUNIT_ID, CODE, PLANT_ID) VALUES (1, 'BU1', 1), (2, 'BU2', 1), (3, 'BU3', 2)");
 		db.update("INSERT INTO SYSTEMSETTING (CODE, PLANT_ID, SETTINGVALUE) VALUES ('DEBUG_LEVEL', 1, '6')");
-	}
-
-	@AfterAll
-	static void stop() {
-		Main.stop();
 	}
 
 	private static void customer(long id, long plant, int paymentType, Long bu, int type, int dayOfMonth, int dayOfWeek,
@@ -57,12 +45,9 @@ class ProcessCreateCreditCardTransactionsTest {
 				nsf, fc);
 	}
 
-	private static String run(long plant) throws Exception {
-		db.update("INSERT INTO PLANTPROCESS (PLANT_ID, PROCESS_ID) SELECT ?, PROCESS_ID FROM PROCESS"
-				+ " WHERE CODE = 'CREATECCTRANSACTIONS'", plant);
-		long id = db.queryForObject("SELECT MAX(PLANTPROCESS_ID) FROM PLANTPROCESS", Long.class);
-		assertEquals(0, Main.getBean(ProcessRunner.class).run(id));
-		return Files.readString(Paths.get(ScheduledProcessLogFile.getLastFileName()));
+	private static String runAndReadLog(long plant) throws Exception {
+		assertEquals(0, run(plantProcess(plant, "CREATECCTRANSACTIONS")));
+		return lastLogFile();
 	}
 
 	private static List<String> transactions() {
@@ -91,7 +76,7 @@ class ProcessCreateCreditCardTransactionsTest {
 			db.update("INSERT INTO CREDITCARDTRANSACTION (INVOICEHEADER_ID, ORIGIN) VALUES (1012, 1)");
 		}
 
-		String log = run(1);
+		String log = runAndReadLog(1);
 		List<String> created = List.of("1010 2 P101 101 0 8 TRUE TRUE", "1020 1 P102 102 0 8 TRUE TRUE",
 				"1030 1 P103 103 0 8 TRUE TRUE", "1040 1 P104 104 0 8 TRUE TRUE", "9001 2 P101 101 0 8 TRUE TRUE");
 		List<String> rows = transactions();
@@ -106,7 +91,7 @@ class ProcessCreateCreditCardTransactionsTest {
 		assertTrue(log.contains("WARNING: Duplicate credit card transactions deleted: 1"), log);
 		assertFalse(log.contains("C105") || log.contains("C106"), log);
 
-		run(1);
+		runAndReadLog(1);
 		assertEquals(rows, transactions());
 	}
 
@@ -119,7 +104,7 @@ class ProcessCreateCreditCardTransactionsTest {
 		db.update("INSERT INTO CREDITCARDFIXEDPAYDATES (PLANT_ID, PAYMENTTYPE, PAYDATE) VALUES (2, 3, ?), (2, 2, ?)",
 				Date.valueOf(today.plusDays(1)), Date.valueOf(today.minusDays(1)));
 
-		String log = run(2);
+		String log = runAndReadLog(2);
 		assertEquals(0, db.queryForObject("SELECT COUNT(*) FROM CREDITCARDTRANSACTION WHERE BILLTOCUSTOMER_ID > 200",
 				Integer.class));
 		assertTrue(log.contains("Customer 203 C203 schedule: The fixed pay dates\n"

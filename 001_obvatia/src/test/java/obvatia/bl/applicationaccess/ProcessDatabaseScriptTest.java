@@ -5,26 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
-import obvatia.bl.Main;
+import obvatia.bl.TestServer;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.springframework.jdbc.core.JdbcTemplate;
 
-class ProcessDatabaseScriptTest {
+class ProcessDatabaseScriptTest extends TestServer {
 	@TempDir
 	static Path logs;
-	static JdbcTemplate db;
 
 	@BeforeAll
 	static void start() {
-		System.setProperty("db.url", "jdbc:h2:mem:dbscript;MODE=Oracle;DB_CLOSE_DELAY=-1");
-		System.setProperty("folder.log", logs.toString());
-		db = Main.getBean(JdbcTemplate.class);
+		start("dbscript", logs);
 		db.update("INSERT INTO PLANT (PLANT_ID, CODE, NAME) VALUES (1, 'P1', 'Plant 1')");
 		db.update("INSERT INTO BUSINESSUNIT (CODE, DESCRIPTION, PLANT_ID) VALUES ('BU1', 'Unit 1', 1)");
 		db.update("CREATE TABLE NOTE (TEXT VARCHAR(20))");
@@ -35,11 +29,6 @@ class ProcessDatabaseScriptTest {
 				+ " (4, 'BAD', 'Broken', 'INSERT INTO NOTHING VALUES (1);')");
 	}
 
-	@AfterAll
-	static void stop() {
-		Main.stop();
-	}
-
 	private long plantProcess(long scheduledScript) {
 		db.update("INSERT INTO PLANTPROCESS (PLANT_ID, PROCESS_ID, PRESCRIPT_ID, SCHEDULEDSCRIPT_ID, POSTSCRIPT_ID)"
 				+ " SELECT 1, PROCESS_ID, 1, ?, 3 FROM PROCESS WHERE CODE = 'DATABASESCRIPT'", scheduledScript);
@@ -47,7 +36,7 @@ class ProcessDatabaseScriptTest {
 	}
 
 	private String runAndReadLog(long plantProcessID) throws Exception {
-		assertEquals(0, Main.getBean(ProcessRunner.class).run(plantProcessID));
+		assertEquals(0, run(plantProcessID));
 		Path log = Files.list(logs.resolve("processes")).filter(p -> p.getFileName().toString().startsWith("MAIN")
 				|| p.getFileName().toString().startsWith("BAD")).findFirst().get();
 		String text = Files.readString(log);

@@ -7,30 +7,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
-import obvatia.bl.Main;
+import obvatia.bl.TestServer;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.springframework.jdbc.core.JdbcTemplate;
 
-class ProcessExportInvoicesToPDFTest {
+class ProcessExportInvoicesToPDFTest extends TestServer {
 	@TempDir
 	static Path dir;
-	static JdbcTemplate db;
 
 	@BeforeAll
 	static void start() throws Exception {
-		System.setProperty("db.url", "jdbc:h2:mem:exportpdf;MODE=Oracle;DB_CLOSE_DELAY=-1");
-		System.setProperty("folder.log", dir.resolve("logs").toString());
+		start("exportpdf", dir.resolve("logs"));
 		System.setProperty("folder.pdfspool", dir.resolve("spool").toString());
 		Files.createDirectories(dir.resolve("pdf"));
-		db = Main.getBean(JdbcTemplate.class);
 		db.update("INSERT INTO LANGUAGE (LANGUAGE_ID, CODE) VALUES (1, 'EN'), (2, 'DE')");
 		db.update("INSERT INTO PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID) VALUES (1, 'P1', 'Plant 1', 1), (2, 'P2', 'Plant 2', 1)");
 		db.update("INSERT INTO BUSINESSUNIT (BUSINESSUNIT_ID, CODE, PLANT_ID) VALUES (1, 'BU1', 1), (2, 'BU2', 2)");
@@ -43,23 +37,13 @@ class ProcessExportInvoicesToPDFTest {
 				+ " (2, 1002, 2, 1, 0, 1, NULL), (3, 1003, 2, 1, 1, NULL, NULL), (4, 1004, 1, 1, 0, 2, DATE '2024-01-31')");
 	}
 
-	@AfterAll
-	static void stop() {
-		Main.stop();
-		System.clearProperty("folder.pdfspool");
-	}
-
-	private int run(long plantID) {
-		db.update("INSERT INTO PLANTPROCESS (PLANT_ID, PROCESS_ID) SELECT ?, PROCESS_ID FROM PROCESS"
-				+ " WHERE CODE = 'EXPORTINVOICESPDF'", plantID);
-		return Main.getBean(ProcessRunner.class).run(
-				db.queryForObject("SELECT MAX(PLANTPROCESS_ID) FROM PLANTPROCESS", Long.class));
+	private static int export(long plantID) {
+		return run(plantProcess(plantID, "EXPORTINVOICESPDF"));
 	}
 
 	private static String lastLog() throws Exception {
-		Path log = Paths.get(ScheduledProcessLogFile.getLastFileName());
-		String text = Files.readString(log);
-		Files.delete(log);
+		String text = lastLogFile();
+		Files.delete(Path.of(ScheduledProcessLogFile.getLastFileName()));
 		return text;
 	}
 
@@ -72,7 +56,7 @@ class ProcessExportInvoicesToPDFTest {
 
 	@Test
 	void exportsThePlantsInvoicesNotExportedYet() throws Exception {
-		assertEquals(0, run(1));
+		assertEquals(0, export(1));
 		String log = lastLog();
 		for (String number : new String[] { "1001", "1002", "1003" }) {
 			assertTrue(log.contains("Invoice " + number + " exported to PDF."), log);
@@ -90,16 +74,16 @@ class ProcessExportInvoicesToPDFTest {
 
 	@Test
 	void stopsWithoutAFolderOrInvoices() throws Exception {
-		assertEquals(1, run(2));
+		assertEquals(1, export(2));
 		String log = lastLog();
 		assertTrue(log.contains("ERROR: The export folder (system setting PDFEXPORTPATH) is not set.")
 				&& log.contains("ERROR: The export of invoices to PDF has stopped."), log);
 		db.update("INSERT INTO SYSTEMSETTING (CODE, PLANT_ID, SETTINGVALUE) VALUES ('PDFEXPORTPATH', 2, ?)",
 				dir.resolve("missing").toString());
-		assertEquals(1, run(2));
+		assertEquals(1, export(2));
 		assertTrue(lastLog().contains("ERROR: The export folder (system setting PDFEXPORTPATH) does not exist."));
 		db.update("UPDATE SYSTEMSETTING SET SETTINGVALUE = ? WHERE PLANT_ID = 2", dir.resolve("pdf").toString());
-		assertEquals(1, run(2));
+		assertEquals(1, export(2));
 		assertTrue(lastLog().contains("ERROR: There are no invoices to export."));
 		assertEquals(3, db.queryForObject("SELECT STATUS FROM PLANTPROCESS WHERE PLANTPROCESS_ID ="
 				+ " (SELECT MAX(PLANTPROCESS_ID) FROM PLANTPROCESS)", Integer.class));

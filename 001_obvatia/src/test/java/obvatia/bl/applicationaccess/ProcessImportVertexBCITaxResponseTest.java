@@ -3,42 +3,30 @@ package obvatia.bl.applicationaccess;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
-import obvatia.bl.Main;
+import obvatia.bl.TestServer;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.springframework.jdbc.core.JdbcTemplate;
 
-class ProcessImportVertexBCITaxResponseTest {
+class ProcessImportVertexBCITaxResponseTest extends TestServer {
 	@TempDir
 	static Path logs;
-	static JdbcTemplate db;
 
 	@BeforeAll
 	static void start() {
-		System.setProperty("db.url", "jdbc:h2:mem:vertexbci;MODE=Oracle;DB_CLOSE_DELAY=-1");
-		System.setProperty("folder.log", logs.toString());
-		db = Main.getBean(JdbcTemplate.class);
+		start("vertexbci", logs);
 		db.update("INSERT INTO COUNTRY (COUNTRY_ID, CODE) VALUES (1, 'US')");
 		db.update("INSERT INTO STATES (CODE, NAME, TAXAUTHORITYCODE, TURNOVERGROUP_ID) VALUES ('CA', 'California', '00', 77)");
 		db.update("INSERT INTO CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, COUNTRY_ID) VALUES (1, 500, 'Hotel', 1)");
 	}
 
-	@AfterAll
-	static void stop() {
-		Main.stop();
-	}
-
 	private static long plantProcess(long plant) {
 		db.update("INSERT INTO PLANT (PLANT_ID, CODE, NAME) VALUES (?, 'P', 'Plant')", plant);
 		db.update("INSERT INTO BUSINESSUNIT (CODE, DESCRIPTION, PLANT_ID) VALUES ('BU', 'Unit', ?)", plant);
-		db.update("INSERT INTO PLANTPROCESS (PLANT_ID, PROCESS_ID) SELECT ?, PROCESS_ID FROM PROCESS WHERE CODE = 'IMPORTVERTEXBCI'", plant);
-		return db.queryForObject("SELECT MAX(PLANTPROCESS_ID) FROM PLANTPROCESS", Long.class);
+		return plantProcess(plant, "IMPORTVERTEXBCI");
 	}
 
 	/** A batch of the plant with its route control (RC id = batch id) and one invoice (number = batch id * 10). */
@@ -69,9 +57,9 @@ class ProcessImportVertexBCITaxResponseTest {
 				+ value("SELECT SETTLEMENTSTATUS FROM ROUTECONTROL WHERE ROUTECONTROL_ID = ?", batch);
 	}
 
-	private static String run(long plantProcess) throws Exception {
-		assertEquals(0, Main.getBean(ProcessRunner.class).run(plantProcess));
-		return Files.readString(Path.of(ScheduledProcessLogFile.getLastFileName()));
+	private static String runAndReadLog(long plantProcess) throws Exception {
+		assertEquals(0, run(plantProcess));
+		return lastLogFile();
 	}
 
 	@Test
@@ -92,7 +80,7 @@ class ProcessImportVertexBCITaxResponseTest {
 		batch(1, 5, 3, "Y", 4);
 		line(5, 51, 10, 2, "1", 1, null);
 		line(5, 52, 10, 4, "1", 0, "Bad address");
-		String log = run(pp);
+		String log = runAndReadLog(pp);
 
 		assertEquals("7/2/6/1", status(1));
 		assertEquals("7/1/3/2", status(2));
@@ -118,7 +106,7 @@ class ProcessImportVertexBCITaxResponseTest {
 		long pp = plantProcess(2);
 		batch(2, 6, 3, "Y", 4);
 		line(6, 61, 100, 2, " ", 5, null);
-		String log = run(pp);
+		String log = runAndReadLog(pp);
 
 		assertEquals("3/6/6/2", status(6));
 		assertTrue(((String) value("SELECT TAXERROR FROM INVOICEHEADER WHERE INVOICEHEADER_ID = 6")).contains("Invoice id 6 failed"));

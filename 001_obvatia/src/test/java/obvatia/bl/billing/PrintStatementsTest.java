@@ -13,31 +13,26 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import obvatia.bl.Main;
-import obvatia.bl.applicationaccess.ProcessRunner;
+import obvatia.bl.TestServer;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class PrintStatementsTest {
+class PrintStatementsTest extends TestServer {
 	@TempDir
 	static Path dir;
-	static JdbcTemplate db;
 	static Date cutOff;
 
 	@BeforeAll
 	static void start() throws Exception {
-		System.setProperty("db.url", "jdbc:h2:mem:printstatements;MODE=Oracle;DB_CLOSE_DELAY=-1");
-		System.setProperty("folder.log", dir.resolve("logs").toString());
+		start("printstatements", dir.resolve("logs"));
 		System.setProperty("folder.pdfspool", dir.resolve("spool").toString());
 		Files.createDirectories(dir.resolve("pdf"));
-		db = Main.getBean(JdbcTemplate.class);
 		db.update("INSERT INTO LANGUAGE (LANGUAGE_ID, CODE) VALUES (1, 'EN')");
 		db.update("INSERT INTO PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID) VALUES (1, 'P1', 'Plant 1', 1)");
 		db.update("INSERT INTO BUSINESSUNIT (BUSINESSUNIT_ID, CODE, DESCRIPTION, PLANT_ID) VALUES (1, 'BU1', 'One', 1)");
@@ -62,18 +57,10 @@ class PrintStatementsTest {
 				+ " PAYTHISAMOUNT) VALUES (?, ?, ?, ?, 1, 200)", number, date, date, customer);
 	}
 
-	@AfterAll
-	static void stop() {
-		Main.stop();
-		System.clearProperty("folder.pdfspool");
-	}
-
 	static String run() throws Exception {
-		db.update("INSERT INTO PLANTPROCESS (PLANT_ID, PROCESS_ID) SELECT 1, PROCESS_ID FROM PROCESS WHERE CODE = 'PRINTSTATEMENTS'");
-		long pp = db.queryForObject("SELECT MAX(PLANTPROCESS_ID) FROM PLANTPROCESS", Long.class);
-		assertEquals(0, Main.getBean(ProcessRunner.class).run(pp));
-		return String.join("\n", db.queryForList("SELECT L.MESSAGE FROM ABSLOGPROCESSJOBLINE L JOIN ABSLOGPROCESSJOB J"
-				+ " ON J.ABSLOGPROCESSJOB_ID = L.ABSLOGPROCESSJOB_ID WHERE J.PLANTPROCESS_ID = ?", String.class, pp));
+		long pp = plantProcess(1, "PRINTSTATEMENTS");
+		assertEquals(0, run(pp));
+		return jobLog(pp);
 	}
 
 	static List<String> files(String folder) throws Exception {

@@ -9,32 +9,27 @@ import java.sql.Date;
 import java.util.List;
 
 import obvatia.bl.Main;
+import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.AbsLogProcessJob;
 import obvatia.bl.applicationaccess.PlantProcess;
-import obvatia.bl.applicationaccess.ProcessRunner;
 import obvatia.bl.plant.Plant;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class StatementGeneratorProcessTest {
+class StatementGeneratorProcessTest extends TestServer {
 	@TempDir
 	static Path logs;
-	static JdbcTemplate db;
 	static Date cutOff;
 
 	@BeforeAll
 	static void start() {
-		System.setProperty("db.url", "jdbc:h2:mem:statements;MODE=Oracle;DB_CLOSE_DELAY=-1");
-		System.setProperty("folder.log", logs.toString());
-		db = Main.getBean(JdbcTemplate.class);
+		start("statements", logs);
 		cutOff = Main.getBean(StatementGeneratorProcess.class).computeCutOffDate();
 		db.update("INSERT INTO PLANT (PLANT_ID, CODE, NAME) VALUES (1, 'P1', 'Plant 1'), (2, 'P2', 'Plant 2')");
 		db.update("INSERT INTO BUSINESSUNIT (BUSINESSUNIT_ID, CODE, DESCRIPTION, PLANT_ID) VALUES (1, 'BU1', 'One', 1),"
@@ -64,31 +59,15 @@ class StatementGeneratorProcessTest {
 		return Date.valueOf(cutOff.toLocalDate().plusDays(days));
 	}
 
-	@AfterAll
-	static void stop() {
-		Main.stop();
-	}
-
-	static long plantProcess(long plant, String code) {
-		db.update("INSERT INTO PLANTPROCESS (PLANT_ID, PROCESS_ID) SELECT ?, PROCESS_ID FROM PROCESS WHERE CODE = ?",
-				plant, code);
-		return db.queryForObject("SELECT MAX(PLANTPROCESS_ID) FROM PLANTPROCESS", Long.class);
-	}
-
-	static String logLines(long plantProcess) {
-		return String.join("\n", db.queryForList("SELECT L.MESSAGE FROM ABSLOGPROCESSJOBLINE L JOIN ABSLOGPROCESSJOB J"
-				+ " ON J.ABSLOGPROCESSJOB_ID = L.ABSLOGPROCESSJOB_ID WHERE J.PLANTPROCESS_ID = ?", String.class, plantProcess));
-	}
-
 	@Test
 	@Order(1)
 	void financeChargesReplaceTheOutstandingOnesAndChargeTheOverdueAmount() {
 		long pp = plantProcess(1, "FINANCECHARGES");
-		assertEquals(0, Main.getBean(ProcessRunner.class).run(pp));
+		assertEquals(0, run(pp));
 		assertEquals(List.of("1|1|3.00|200.00"), db.queryForList("SELECT CUSTOMER_ID || '|' || BUSINESSUNIT_ID || '|'"
 				+ " || AMOUNT || '|' || OVERDUEAMOUNT FROM FINANCECHARGE WHERE CUTOFFDATE = ?", String.class, cutOff));
 		assertEquals(1, db.queryForObject("SELECT COUNT(*) FROM FINANCECHARGE", Integer.class));
-		String log = logLines(pp);
+		String log = jobLog(pp);
 		assertTrue(log.contains("Finance charges not yet on a statement exist, from cut-off date"), log);
 		assertTrue(log.contains("Finance charge 3.00 (1.5% of 200.00) for customer 100, business unit BU1"), log);
 	}
@@ -97,7 +76,7 @@ class StatementGeneratorProcessTest {
 	@Order(2)
 	void statementsBillTheOpenItemsPerBusinessUnit() {
 		long pp = plantProcess(1, "GENERATESTATEMENTS");
-		assertEquals(0, Main.getBean(ProcessRunner.class).run(pp));
+		assertEquals(0, run(pp));
 		List<String> statements = db.queryForList("SELECT INVOICENUMBER || '|' || CUSTOMER_ID || '|' || BUSINESSUNIT_ID"
 				+ " || '|' || TOTALAMOUNT || '|' || FINANCECHARGEAMOUNT FROM INVOICEHEADER WHERE INVOICETYPE = 2"
 				+ " AND INVOICEDATE = ? ORDER BY INVOICENUMBER", String.class, cutOff);
@@ -105,18 +84,18 @@ class StatementGeneratorProcessTest {
 		assertEquals(List.of(1001L, 1002L), db.queryForList("SELECT I.INVOICENUMBER FROM INVOICEHEADER I JOIN"
 				+ " INVOICEHEADER S ON S.INVOICEHEADER_ID = I.STATEMENT_ID ORDER BY 1", Long.class));
 		assertEquals(0, db.queryForObject("SELECT COUNT(*) FROM FINANCECHARGE WHERE STATEMENT_ID IS NULL", Integer.class));
-		String log = logLines(pp);
+		String log = jobLog(pp);
 		assertTrue(log.contains("Generating statements for business unit: BU2 Two"), log);
 		assertTrue(log.contains("Statement 1006 for customer 100: 203.00"), log);
-		assertEquals(0, Main.getBean(ProcessRunner.class).run(pp));
+		assertEquals(0, run(pp));
 		assertEquals(2, db.queryForObject("SELECT COUNT(*) FROM INVOICEHEADER WHERE INVOICETYPE = 2", Integer.class));
 	}
 
 	@Test
 	void withoutMonthlyFrequencyOrBusinessUnitNoStatementIsMade() throws Exception {
 		long pp = plantProcess(2, "GENERATESTATEMENTS");
-		assertEquals(1, Main.getBean(ProcessRunner.class).run(pp));
-		String log = logLines(pp);
+		assertEquals(1, run(pp));
+		String log = jobLog(pp);
 		assertTrue(log.contains("There is no monthly invoice frequency 110 for plant P2!"), log);
 
 		db.update("INSERT INTO PLANT (PLANT_ID, CODE, NAME) VALUES (3, 'P3', 'No units')");

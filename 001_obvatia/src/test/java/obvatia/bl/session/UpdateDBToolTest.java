@@ -11,18 +11,17 @@ import java.nio.file.Path;
 import java.util.List;
 
 import obvatia.bl.Main;
+import obvatia.bl.TestServer;
 import obvatia.exceptions.DBToolException;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-class UpdateDBToolTest {
+class UpdateDBToolTest extends TestServer {
 	@TempDir
 	static Path dir;
-	static JdbcTemplate db;
 
 	@BeforeAll
 	static void start() {
@@ -32,11 +31,6 @@ class UpdateDBToolTest {
 		System.setProperty("sqlplus.path", System.getProperty("java.home") + "/bin/java -cp " + System.getProperty("java.class.path")
 				+ " obvatia.stubs.SqlPlus");
 		db = Main.getBean(JdbcTemplate.class);
-	}
-
-	@AfterAll
-	static void stop() {
-		Main.stop();
 	}
 
 	private File script(String name, String text) throws Exception {
