@@ -47,12 +47,12 @@ class ProcessDatabaseScriptTest extends TestServer {
 	@Test
 	void runsThePreScheduledAndPostScripts() throws Exception {
 		db.update("DELETE FROM NOTE");
-		String log = runAndReadLog(plantProcess(2));
+		long pp = plantProcess(2);
+		String log = runAndReadLog(pp);
 		assertEquals(4, db.queryForObject("SELECT COUNT(*) FROM NOTE", Integer.class));
 		assertTrue(log.startsWith("MAIN Nightly clean-up"), log);
 		assertTrue(log.contains("The database script ran successfully."), log);
-		assertEquals(2, db.queryForObject("SELECT STATUS FROM PLANTPROCESS WHERE PLANTPROCESS_ID = ?", Integer.class,
-				plantProcess(2) - 1));
+		assertEquals(2, db.queryForObject("SELECT STATUS FROM PLANTPROCESS WHERE PLANTPROCESS_ID = ?", Integer.class, pp));
 		assertTrue(db.queryForObject("SELECT COUNT(*) FROM ABSLOGPROCESSJOBLINE", Integer.class) > 0);
 	}
 
