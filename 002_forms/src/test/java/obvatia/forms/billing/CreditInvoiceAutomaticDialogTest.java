@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,13 +16,11 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import obvatia.bl.Main;
 import obvatia.dto.invgen.CreditFlowDTO;
 import obvatia.forms.MainFrame;
+import obvatia.forms.SwingTestSupport;
 import obvatia.forms.delivery.RouteComboBox;
 import obvatia.swing.ABSSettings;
 import obvatia.swing.JABSDateField;
@@ -35,18 +31,14 @@ import obvatia.swing.button.JABSSaveAndExitButton;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /** Runs under a display (xvfb-run). */
-class CreditInvoiceAutomaticDialogTest {
+class CreditInvoiceAutomaticDialogTest extends SwingTestSupport {
 	static final ExecutorService opener = Executors.newSingleThreadExecutor();
 
 	@BeforeAll
 	static void start() throws Exception {
-		System.setProperty("db.url", "jdbc:h2:mem:creditinvoice;MODE=Oracle;DB_CLOSE_DELAY=-1");
-		JdbcTemplate db = Main.getBean(JdbcTemplate.class);
-		db.update("INSERT INTO PLANT (PLANT_ID, CODE, NAME) VALUES (1, '100', 'Main plant')");
-		db.update("INSERT INTO BUSINESSUNIT (BUSINESSUNIT_ID, CODE, PLANT_ID) VALUES (1, 'BU1', 1)");
+		start("creditinvoice");
 		db.update("INSERT INTO CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, PLANT_ID) VALUES (10, 4711, 'Hotel', 1)");
 		db.update("INSERT INTO ROUTE (ROUTE_ID, ROUTENUMBER, SPAREROUTE) VALUES (1, 11, 'N'), (2, 99, 'Y'), (3, 12, 'N')");
 		db.update("INSERT INTO ROUTESTOP (ROUTECONTROL_ID, CUSTOMER_ID) VALUES (1, 10), (2, 10), (3, 11), (4, 10)");
@@ -60,35 +52,31 @@ class CreditInvoiceAutomaticDialogTest {
 	}
 
 	@AfterAll
-	static void stop() {
+	static void stopOpener() {
 		opener.shutdownNow();
-		for (Window w : Window.getWindows()) {
-			w.dispose();
-		}
-		Main.stop();
 	}
 
 	@Test
 	void houseRouteOnlyTakesTheSpareRouteToSettle() throws Exception {
 		Future<CreditFlowDTO> result = opener.submit(() -> MainFrame.getInstance().openCreditInvoice(5001));
-		CreditInvoiceAutomaticDialog dlg = waitFor(CreditInvoiceAutomaticDialog.class);
-		JABSDateField date = find(dlg, JABSDateField.class, "dfDate");
-		RouteComboBox routes = find(dlg, RouteComboBox.class, "cmbRoute");
-		AbstractButton settle = find(dlg, AbstractButton.class, "cbImmediatelySettle");
-		assertTrue(edt(() -> find(dlg, AbstractButton.class, "cbAssignToRoute").isSelected()));
+		CreditInvoiceAutomaticDialog dlg = waitFor(CreditInvoiceAutomaticDialog.class, d -> true);
+		JABSDateField date = find(dlg, JABSDateField.class, named("dfDate"));
+		RouteComboBox routes = find(dlg, RouteComboBox.class, named("cmbRoute"));
+		AbstractButton settle = find(dlg, AbstractButton.class, named("cbImmediatelySettle"));
+		assertTrue(edt(() -> find(dlg, AbstractButton.class, named("cbAssignToRoute")).isSelected()));
 		assertEquals(LocalDate.now().plusDays(1), edt(() -> date.getSQLDate().toLocalDate()));
 		assertEquals("[11 " + LocalDate.now().plusDays(1) + "]", edt(() -> items(routes)));
 		assertFalse(edt(settle::isEnabled));
 
 		edt(() -> {
-			find(dlg, AbstractButton.class, "cbHouseRouteOnly").doClick();
+			find(dlg, AbstractButton.class, named("cbHouseRouteOnly")).doClick();
 			return null;
 		});
 		assertEquals(LocalDate.now().plusDays(3), edt(() -> date.getSQLDate().toLocalDate()));
 		assertEquals("[99 " + LocalDate.now().plusDays(3) + "]", edt(() -> items(routes)));
 		assertTrue(edt(() -> settle.isEnabled() && settle.isSelected()));
 		edt(() -> {
-			find(dlg, JABSTextArea.class, "txtComment").setText("Torn sheets");
+			find(dlg, JABSTextArea.class, named("txtComment")).setText("Torn sheets");
 			return null;
 		});
 		click(dlg, JABSSaveAndExitButton.class);
@@ -105,20 +93,14 @@ class CreditInvoiceAutomaticDialogTest {
 	@Test
 	void pastDateWarnsAndCancelCutsTheRemarkOfAConsolidatedInvoice() throws Exception {
 		Future<CreditFlowDTO> result = opener.submit(() -> MainFrame.getInstance().openCreditInvoice(5002));
-		CreditInvoiceAutomaticDialog dlg = waitFor(CreditInvoiceAutomaticDialog.class);
-		JABSDateField date = find(dlg, JABSDateField.class, "dfDate");
-		SwingUtilities.invokeLater(() -> {
+		CreditInvoiceAutomaticDialog dlg = waitFor(CreditInvoiceAutomaticDialog.class, d -> true);
+		JABSDateField date = find(dlg, JABSDateField.class, named("dfDate"));
+		assertEquals("The date lies in the past.", messageAfter(() -> {
 			date.setText(LocalDate.now().minusDays(1).toString());
 			date.focusLost(null);
-		});
-		JOptionPane warning = find(waitFor(JDialog.class), JOptionPane.class, null);
-		assertEquals("The date lies in the past.", edt(warning::getMessage));
-		edt(() -> {
-			SwingUtilities.getWindowAncestor(warning).dispose();
-			return null;
-		});
-		assertFalse(edt(() -> find(dlg, JABSSaveAndExitButton.class, null).isEnabled()));
-		assertEquals("[]", edt(() -> items(find(dlg, RouteComboBox.class, "cmbRoute"))));
+		}));
+		assertFalse(edt(() -> find(dlg, JABSSaveAndExitButton.class).isEnabled()));
+		assertEquals("[]", edt(() -> items(find(dlg, RouteComboBox.class, named("cmbRoute")))));
 		click(dlg, JABSCancelButton.class);
 
 		CreditFlowDTO dto = result.get(10, TimeUnit.SECONDS);
@@ -143,36 +125,8 @@ class CreditInvoiceAutomaticDialogTest {
 
 	private static void click(Container root, Class<? extends AbstractButton> type) throws Exception {
 		edt(() -> {
-			find(root, type, null).doClick();
+			find(root, type).doClick();
 			return null;
 		});
-	}
-
-	private static <T extends Window> T waitFor(Class<T> type) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows()) {
-				if (type == w.getClass() && w.isShowing()) {
-					Thread.sleep(200);
-					return type.cast(w);
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError(type.getSimpleName() + " did not open");
-	}
-
-	private static <T> T find(Container root, Class<T> type, String name) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && (name == null || name.equals(c.getName()))) {
-				return type.cast(c);
-			}
-			if (c instanceof Container) {
-				T found = find((Container) c, type, name);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -10,33 +10,28 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import obvatia.bl.Main;
+import obvatia.forms.SwingTestSupport;
 import obvatia.swing.ABSSettings;
 import obvatia.util.JGenerationProgress;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.springframework.jdbc.core.JdbcTemplate;
 
-class PrintStatementReportTest {
+class PrintStatementReportTest extends SwingTestSupport {
 	@TempDir
 	static Path dir;
-	static JdbcTemplate db;
 	final List<String> messages = new ArrayList<String>();
 
 	@BeforeAll
 	static void start() throws Exception {
-		System.setProperty("db.url", "jdbc:h2:mem:printstatementreport;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		System.setProperty("folder.log", dir.resolve("logs").toString());
 		System.setProperty("folder.pdfspool", dir.resolve("spool").toString());
 		Files.createDirectories(dir.resolve("pdf"));
 		Files.createDirectories(dir.resolve("spool"));
-		db = Main.getBean(JdbcTemplate.class);
+		start("printstatementreport");
 		db.update("INSERT INTO LANGUAGE (LANGUAGE_ID, CODE) VALUES (1, 'EN')");
-		db.update("INSERT INTO PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID) VALUES (1, 'P1', 'Plant 1', 1)");
-		db.update("INSERT INTO BUSINESSUNIT (BUSINESSUNIT_ID, CODE, PLANT_ID) VALUES (1, 'BU1', 1)");
+		db.update("UPDATE PLANT SET LANGUAGE_ID = 1");
 		db.update("INSERT INTO CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, PLANT_ID) VALUES (1, 100, 'Mail', 1),"
 				+ " (2, 200, 'Paper', 1)");
 		db.update("INSERT INTO CUSTOMERBILLINGINFO (CUSTOMER_ID, SENDSTATEMENTBYEMAIL, ATTACHINVOICECOPIES, STATEMENTCOPIES)"
@@ -51,12 +46,6 @@ class PrintStatementReportTest {
 		db.update("INSERT INTO INVOICEHEADER (INVOICENUMBER, INVOICEDATE, CUSTOMER_ID, STATEMENT_ID) VALUES"
 				+ " (1001, DATE '2024-03-10', 1, 11)");
 		ABSSettings.openSession(1, 1);
-	}
-
-	@AfterAll
-	static void stop() {
-		Main.stop();
-		System.clearProperty("folder.pdfspool");
 	}
 
 	void run(int statementEmailAndPrint, Long... statements) {

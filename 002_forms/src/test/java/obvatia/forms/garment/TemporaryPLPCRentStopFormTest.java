@@ -3,38 +3,25 @@ package obvatia.forms.garment;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import java.awt.Window;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import obvatia.bl.Main;
+import obvatia.forms.SwingTestSupport;
 import obvatia.forms.customer.rentbm1cpwmax.TemporaryPLPCRentStopForm;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /** Runs under a display (xvfb-run). */
-class TemporaryPLPCRentStopFormTest {
-	static JdbcTemplate db;
-
+class TemporaryPLPCRentStopFormTest extends SwingTestSupport {
 	@BeforeAll
 	static void start() {
 		System.setProperty("db.url", "jdbc:h2:mem:plpctemprentstop;MODE=Oracle;DB_CLOSE_DELAY=-1");
 		db = Main.getBean(JdbcTemplate.class);
-	}
-
-	@AfterAll
-	static void stop() {
-		for (Window w : Window.getWindows()) {
-			w.dispose();
-		}
-		Main.stop();
 	}
 
 	private static TemporaryPLPCRentStopForm open(long plpcID) throws Exception {
@@ -56,22 +43,6 @@ class TemporaryPLPCRentStopFormTest {
 	private static List<Map<String, Object>> rows(long plpcID) {
 		return db.queryForList("SELECT TO_CHAR(TEMPRENTSTOPSTARTDATE, 'YYYY-MM-DD') S, TO_CHAR(TEMPRENTSTOPENDDATE, 'YYYY-MM-DD') E"
 				+ " FROM PLPCTEMPRENTSTOP WHERE PRODUCTLISTPERCUSTOMER_ID = ?", plpcID);
-	}
-
-	/** Clicks save and returns the message of the error dialog it shows, closing it. */
-	private static String saveRefused(TemporaryPLPCRentStopForm f) throws Exception {
-		SwingUtilities.invokeLater(() -> f.btnSave.doClick());
-		for (int i = 0; i < 100; i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-					String message = (String) ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
-					SwingUtilities.invokeAndWait(w::dispose);
-					return message;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -103,12 +74,12 @@ class TemporaryPLPCRentStopFormTest {
 		db.update("INSERT INTO RENTSTOPMOVEMENT (WEARERINVENTORY_ID) VALUES (3)");
 		TemporaryPLPCRentStopForm f = open(8);
 		type(f, "", "2024-07-01", "2024-07-31");
-		assertEquals(f.res.getString("msgCannotChangeStartRent"), saveRefused(f));
+		assertEquals(f.res.getString("msgCannotChangeStartRent"), messageAfter(f.btnSave::doClick));
 		assertEquals(0, rows(8).size());
 
 		TemporaryPLPCRentStopForm f2 = open(9);
 		type(f2, "", "2024-07-31", "2024-07-01");
-		assertEquals(f2.res.getString("msgEndBeforeStartRentStop"), saveRefused(f2));
+		assertEquals(f2.res.getString("msgEndBeforeStartRentStop"), messageAfter(f2.btnSave::doClick));
 		type(f2, "", "2024-07-01", "");
 		SwingUtilities.invokeAndWait(() -> f2.btnSave.doClick());
 		assertEquals("[{S=2024-07-01, E=null}]", rows(9).toString());

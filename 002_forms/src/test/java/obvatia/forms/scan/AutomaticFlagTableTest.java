@@ -3,9 +3,6 @@ package obvatia.forms.scan;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,38 +11,23 @@ import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import obvatia.bl.Main;
+import obvatia.forms.SwingTestSupport;
 import obvatia.swing.ABSSettings;
 import obvatia.swing.JABSPresentationObject;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /** Runs under a display (xvfb-run). */
-class AutomaticFlagTableTest {
-	static JdbcTemplate db;
-
+class AutomaticFlagTableTest extends SwingTestSupport {
 	@BeforeAll
 	static void start() throws Exception {
-		System.setProperty("db.url", "jdbc:h2:mem:automaticflags;MODE=Oracle;DB_CLOSE_DELAY=-1");
-		db = Main.getBean(JdbcTemplate.class);
-		db.update("INSERT INTO PLANT (PLANT_ID, CODE, NAME) VALUES (1, '100', 'Main plant')");
-		db.update("INSERT INTO BUSINESSUNIT (BUSINESSUNIT_ID, CODE, PLANT_ID) VALUES (1, 'BU1', 1)");
+		start("automaticflags");
 		db.update("INSERT INTO FLAG (FLAG_ID, CODE, DESCRIPTION, FLAGTYPE) VALUES (1, 'DMG', 'Damaged', 1),"
 				+ " (2, 'LOST', 'Lost', 1), (3, 'POOL', 'Pool', 1), (4, 'REP', 'Repair', 2)");
 		db.update("INSERT INTO AUTOMATICFLAG (AUTOMATICFLAG_ID, FLAGTYPE, DESCRIPTION, FLAG_ID) VALUES"
 				+ " (10, 1, 'Damage scan', 1), (11, 1, 'Loss', NULL), (31, 1, 'Temporary pool garment', 3), (12, 2, 'Repair', 4)");
 		ABSSettings.openSession(1, 1);
-	}
-
-	@AfterAll
-	static void stop() {
-		for (Window w : Window.getWindows()) {
-			w.dispose();
-		}
-		Main.stop();
 	}
 
 	private static AutomaticFlagTable openTable(long type) throws Exception {
@@ -58,39 +40,26 @@ class AutomaticFlagTableTest {
 		return table[0];
 	}
 
-	private static <T> T find(Container c, Class<T> type, String text) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && (text == null || text.equals(((JButton) child).getText()))) {
-				return type.cast(child);
-			}
-			T found = child instanceof Container ? find((Container) child, type, text) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+	/** Selects the table's first row and opens its 'Automatic flag' dialog. */
+	private static JDialog openDialog(AutomaticFlagTable panel, JTable table) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(0, 0);
+			panel.openDataEntryDialog();
+		});
+		return waitFor(JDialog.class, d -> "Automatic flag".equals(d.getTitle()));
 	}
 
 	@Test
 	void listsTheTypesRowsWithoutFlag31AndSavesAnEditedFlag() throws Exception {
 		AutomaticFlagTable panel = openTable(1);
-		JTable table = find(panel, JTable.class, null);
+		JTable table = find(panel, JTable.class);
 		assertEquals(2, table.getRowCount());
 		assertEquals("Damage scan", table.getValueAt(0, 0));
 		assertEquals("DMG", table.getValueAt(0, 1));
 		assertNull(table.getValueAt(1, 1));
 
-		SwingUtilities.invokeAndWait(() -> {
-			table.setRowSelectionInterval(0, 0);
-			panel.openDataEntryDialog();
-		});
-		JDialog dialog = null;
-		for (Window w : Window.getWindows()) {
-			if (w.isVisible() && w instanceof JDialog && "Automatic flag".equals(((JDialog) w).getTitle())) {
-				dialog = (JDialog) w;
-			}
-		}
-		FlagComboBox combo = find(dialog.getContentPane(), FlagComboBox.class, null);
+		JDialog dialog = openDialog(panel, table);
+		FlagComboBox combo = find(dialog.getContentPane(), FlagComboBox.class);
 		List<String> offered = new ArrayList<>();
 		for (int i = 0; i < combo.getItemCount(); i++) {
 			offered.add(combo.getItemAt(i).getCode());
@@ -98,8 +67,8 @@ class AutomaticFlagTableTest {
 		// The pool flag is raised by automatic flag 31 already; the repair flag is of type 2.
 		assertEquals(List.of("DMG", "LOST"), offered);
 
-		JButton save = find(dialog.getContentPane(), JButton.class, "Save");
-		JButton next = find(dialog.getContentPane(), JButton.class, "Next");
+		JButton save = find(dialog.getContentPane(), JButton.class, b -> "Save".equals(b.getText()));
+		JButton next = find(dialog.getContentPane(), JButton.class, b -> "Next".equals(b.getText()));
 		SwingUtilities.invokeAndWait(() -> {
 			combo.setSelectedItemByID(2);
 			save.doClick();
@@ -116,19 +85,10 @@ class AutomaticFlagTableTest {
 	@Test
 	void movingBetweenRowsOffersTheFlagsOfTheListsType() throws Exception {
 		AutomaticFlagTable panel = openTable(2);
-		JTable table = find(panel, JTable.class, null);
-		SwingUtilities.invokeAndWait(() -> {
-			table.setRowSelectionInterval(0, 0);
-			panel.openDataEntryDialog();
-		});
-		JDialog dialog = null;
-		for (Window w : Window.getWindows()) {
-			if (w.isVisible() && w instanceof JDialog && "Automatic flag".equals(((JDialog) w).getTitle())) {
-				dialog = (JDialog) w;
-			}
-		}
-		FlagComboBox combo = find(dialog.getContentPane(), FlagComboBox.class, null);
-		JButton first = find(dialog.getContentPane(), JButton.class, "First");
+		JTable table = find(panel, JTable.class);
+		JDialog dialog = openDialog(panel, table);
+		FlagComboBox combo = find(dialog.getContentPane(), FlagComboBox.class);
+		JButton first = find(dialog.getContentPane(), JButton.class, b -> "First".equals(b.getText()));
 		SwingUtilities.invokeAndWait(first::doClick);
 		assertEquals(1, combo.getItemCount());
 		assertEquals("REP", combo.getItemAt(0).getCode());
@@ -139,7 +99,7 @@ class AutomaticFlagTableTest {
 	void theTemporaryPoolGarmentModuleShowsFlag31() throws Exception {
 		db.update("INSERT INTO MODULE (CODE) VALUES ('TEMPASSIGNPOOLGARMENTS')");
 		try {
-			assertEquals(3, find(openTable(1), JTable.class, null).getRowCount());
+			assertEquals(3, find(openTable(1), JTable.class).getRowCount());
 		} finally {
 			db.update("DELETE FROM MODULE WHERE CODE = 'TEMPASSIGNPOOLGARMENTS'");
 		}

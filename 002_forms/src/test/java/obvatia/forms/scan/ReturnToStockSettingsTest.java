@@ -4,23 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import obvatia.bl.Main;
+import obvatia.forms.SwingTestSupport;
 import obvatia.swing.ABSSettings;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
 
-class ReturnToStockSettingsTest {
-	static JdbcTemplate db;
-
+class ReturnToStockSettingsTest extends SwingTestSupport {
 	@BeforeAll
 	static void start() throws Exception {
-		System.setProperty("db.url", "jdbc:h2:mem:returntostock;MODE=Oracle;DB_CLOSE_DELAY=-1");
-		db = Main.getBean(JdbcTemplate.class);
-		db.update("INSERT INTO PLANT (PLANT_ID, CODE, NAME) VALUES (1, '100', 'Main plant')");
-		db.update("INSERT INTO BUSINESSUNIT (BUSINESSUNIT_ID, CODE, PLANT_ID, DETERMINESTOCKROOMONRETURN) VALUES (1, 'BU1', 1, 'Y')");
+		start("returntostock");
+		db.update("UPDATE BUSINESSUNIT SET DETERMINESTOCKROOMONRETURN = 'Y'");
 		db.update("INSERT INTO SYSUSERPROFILE (SYSUSERPROFILE_ID, CODE, NAME, SYSADMIN) VALUES (5, 'ADM', 'Admin', 'Y')");
 		db.update("INSERT INTO MODULE (CODE) VALUES ('PSPOOS'), ('MAG'), ('INTERNALCALC')");
 		db.update("INSERT INTO QUALITYGRADE (CODE, DESCRIPTION) VALUES ('A', 'As new'), ('B', 'Used')");
@@ -30,11 +24,6 @@ class ReturnToStockSettingsTest {
 				+ " ('ALLOWFREEINVENTORY', 1, 'Y', 'N'), ('REASONCODEFREEINVENTORY', NULL, 'FREE', 'N'),"
 				+ " ('COMPANYSHORTNAME', NULL, 'BNL', 'N'), ('OVERALLUNIQUEGARMENTID', NULL, 'Y', 'N')");
 		ABSSettings.openSession(1, 5);
-	}
-
-	@AfterAll
-	static void stop() {
-		Main.stop();
 	}
 
 	@Test
