@@ -23,7 +23,7 @@ public class SendReportsFromServer {
 	private static final int FREQUENCY_DIRECT_US = 1;
 
 	private String exportDirectory;
-	private int emailPDFPrefix;
+	private Integer emailPDFPrefix;
 
 	private SystemSettingsAndModulesMgr systemSettingsAndModulesMgr;
 
@@ -33,7 +33,6 @@ public class SendReportsFromServer {
 			throw new ServerArchipelException("Export format " + exportFormat + " is not supported");
 		}
 		this.exportDirectory = exportDirectory;
-		emailPDFPrefix = systemSettingsAndModulesMgr.getIntSettingValue("EMAILPDFPREFIX");
 	}
 
 	/** The report server is reachable when it can render into the export folder. */
@@ -94,6 +93,10 @@ public class SendReportsFromServer {
 		ren.setParameter(PrintingEngineManager.PARAM_REPORT_RUN_ID, String.valueOf(reportRunId));
 		ren.setParameter("{?PARAM_LANGUAGECODE}", languageCode);
 		ren.setPdfExportPath(exportDirectory);
+		if (emailPDFPrefix == null) {
+			// Read at the first invoice, so that a setting that can't be read fails that invoice's export only.
+			emailPDFPrefix = systemSettingsAndModulesMgr.getIntSettingValue("EMAILPDFPREFIX");
+		}
 		ren.setInvoiceInfo(new ReportInvoiceInfo(ih.getInvoiceNumber(), 1,
 				ih.getCustomer() == null ? 0 : ih.getCustomer().getNumber(), emailPDFPrefix, 0L));
 		return ren;
