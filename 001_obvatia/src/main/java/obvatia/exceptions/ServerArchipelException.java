@@ -4,7 +4,7 @@ public class ServerArchipelException extends Exception {
 	private String originalMessage;
 
 	public ServerArchipelException(String message) {
-		super(message);
+		this(message, message);
 	}
 
 	public ServerArchipelException(String message, String originalMessage) {

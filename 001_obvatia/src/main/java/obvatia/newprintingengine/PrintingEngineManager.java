@@ -11,6 +11,7 @@ import obvatia.bl.Main;
 import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.dal.applicationaccess.IPDReportParam;
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.stubs.ReportServer;
 import obvatia.util.ABSFolders;
@@ -55,7 +56,8 @@ public class PrintingEngineManager {
 
 	/**
 	 * Renders the report as a PDF in its export folder, named after its invoice info. Returns the
-	 * path of the file, or null when the job has no export folder or no invoice info.
+	 * path of the file, or null when the job has no export folder or no invoice info, or when the
+	 * render failed (logged).
 	 */
 	public String exportReportOnServer(ReportEngineNew ren, String workstationDescription, boolean wait)
 			throws ServerArchipelException {
@@ -72,7 +74,8 @@ public class PrintingEngineManager {
 			ReportServer.render(ren.getReportFileName(), ren.getParameters(), requestLines(ren, workstationDescription),
 					out);
 		} catch (IOException e) {
-			throw new ServerArchipelException("Report " + ren.getReportFileName() + " not exported: " + e.getMessage());
+			ExceptionHandlerServer.handleWithLogOnly(e, "Report " + ren.getReportFileName() + " not exported:");
+			return null;
 		}
 		return out.getPath();
 	}

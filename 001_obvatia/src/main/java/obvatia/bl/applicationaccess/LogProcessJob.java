@@ -3,6 +3,8 @@ package obvatia.bl.applicationaccess;
 import java.sql.Timestamp;
 import java.util.Map;
 
+import obvatia.dal.AbsPropagation;
+import obvatia.dal.AbsTransactional;
 import obvatia.exceptions.ExceptionHandlerServer;
 
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -30,7 +32,8 @@ public class LogProcessJob {
 		}
 	}
 
-	/** priority 1 message, 2 warning, 3 error. */
+	/** priority 1 message, 2 warning, 3 error; committed apart, so a failed run keeps its lines. */
+	@AbsTransactional(propagation = AbsPropagation.REQUIRES_NEW, doCommit = true)
 	public void addLine(long absLogProcessJobID, String message, int priority) {
 		jdbcTemplate.update("INSERT INTO ABSLOGPROCESSJOBLINE (ABSLOGPROCESSJOB_ID, PRIORITY, MESSAGE, CREATIONDATE)"
 				+ " VALUES (?, ?, ?, ?)", absLogProcessJobID, priority, message, new Timestamp(System.currentTimeMillis()));

@@ -124,6 +124,7 @@ class ProcessDatabaseScript implements MethodObject {
 		} catch (Exception ex) {
 			showMessage(proxyPL, logProcessing, res.getString("msgScriptError") + "\n" + ex.getMessage(), true);
 			ExceptionHandlerServer.handle(ex, ex.getMessage());
+			plantProcess.setStatus(3);
 			return;
 		} finally {
 			// Also runs after the returns in the catch blocks. A failure ending the log is only

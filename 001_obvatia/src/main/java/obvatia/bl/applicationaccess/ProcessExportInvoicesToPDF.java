@@ -192,7 +192,9 @@ public class ProcessExportInvoicesToPDF implements MethodObject {
             // Create a report for the invoice
             errStr = res.getString("msgPDFNotExp");
 
-            createPDFFile(sendReports, ih);
+            if (createPDFFile(sendReports, ih) == null) {
+                throw new ServerArchipelException(errStr);
+            }
 
             // Set the export date to today
             pdInvoiceHeader.updateColumn("INVOICEHEADER", "EXPORTITELLA", ih.getID(), today);
@@ -294,7 +296,7 @@ public class ProcessExportInvoicesToPDF implements MethodObject {
            return fileName;
         }
         catch(Exception ex){
-            // The exception is handled here and null is returned, so the caller does not see it.
+            // The exception is handled here; the caller reads null as not exported.
             ExceptionHandlerServer.handle(ex);
             return null;
         }

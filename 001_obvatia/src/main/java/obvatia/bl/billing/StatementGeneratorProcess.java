@@ -470,17 +470,16 @@ public class StatementGeneratorProcess implements MethodObject {
 					// above stays tied to the original.
 					ren = new ReportEngineNew(STATEMENT_RPT);
 					parameters.clear();
-					// This adds copies - 1 parameter rows, with copy numbers starting at 0, all
-					// under one report run. For example, copies = 3 gives two rows with copy
-					// numbers 0 and 1, and they print as one job.
-					for (int i = 0; i < copies - 1; i++) {
+					// This adds copies - 1 parameter rows, with copy numbers starting at 1 (0 is
+					// the original), all under one report run. For example, copies = 3 gives two
+					// rows with copy numbers 1 and 2, and they print as one job.
+					for (int i = 1; i < copies; i++) {
 						prepareStatementReportParameters(arAggingMethod, parameters, statementNo, ih, remitt, lastAmt, lastARDate, i);
 					}
 					ren.setParameter("{?PARAM_REPORT_RUN_ID}", String.valueOf(createReportParams(parameters)));
 					ren.setParameter("{?PARAM_SORT_ON}", String.valueOf(sortOn));
-					// Extra copies are printed under the same mode rule as the original, but this
-					// condition does not test isAMM.
-					if (statementEmailAndPrint == 0 || statementEmailAndPrint == 1 || statementEmailAndPrint == 2 && sendPDFByEmail == false) {
+					// Extra copies are printed under the same rule as the original.
+					if (!isAMM && (statementEmailAndPrint == 0 || statementEmailAndPrint == 1 || statementEmailAndPrint == 2 && sendPDFByEmail == false)) {
 						try {
                             PrintingEngineManager.getInstance().print(ren);
                         } catch (Exception e) {

@@ -35,8 +35,8 @@ class ProcessDatabaseScriptTest extends TestServer {
 		return db.queryForObject("SELECT MAX(PLANTPROCESS_ID) FROM PLANTPROCESS", Long.class);
 	}
 
-	private String runAndReadLog(long plantProcessID) throws Exception {
-		assertEquals(0, run(plantProcessID));
+	private String runAndReadLog(long plantProcessID, int exitCode) throws Exception {
+		assertEquals(exitCode, run(plantProcessID));
 		Path log = Files.list(logs.resolve("processes")).filter(p -> p.getFileName().toString().startsWith("MAIN")
 				|| p.getFileName().toString().startsWith("BAD")).findFirst().get();
 		String text = Files.readString(log);
@@ -48,7 +48,7 @@ class ProcessDatabaseScriptTest extends TestServer {
 	void runsThePreScheduledAndPostScripts() throws Exception {
 		db.update("DELETE FROM NOTE");
 		long pp = plantProcess(2);
-		String log = runAndReadLog(pp);
+		String log = runAndReadLog(pp, 0);
 		assertEquals(4, db.queryForObject("SELECT COUNT(*) FROM NOTE", Integer.class));
 		assertTrue(log.startsWith("MAIN Nightly clean-up"), log);
 		assertTrue(log.contains("The database script ran successfully."), log);
@@ -59,9 +59,11 @@ class ProcessDatabaseScriptTest extends TestServer {
 	@Test
 	void aFailingScriptLogsTheDatabaseErrorAndTheRunGoesOn() throws Exception {
 		db.update("DELETE FROM NOTE");
-		String log = runAndReadLog(plantProcess(4));
+		long pp = plantProcess(4);
+		String log = runAndReadLog(pp, 1);
 		assertTrue(log.contains("The database script failed:"), log);
 		assertTrue(log.contains("NOTHING"), log);
 		assertEquals(2, db.queryForObject("SELECT COUNT(*) FROM NOTE", Integer.class));
+		assertEquals(3, db.queryForObject("SELECT STATUS FROM PLANTPROCESS WHERE PLANTPROCESS_ID = ?", Integer.class, pp));
 	}
 }

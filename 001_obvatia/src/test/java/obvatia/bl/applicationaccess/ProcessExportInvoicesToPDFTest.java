@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import obvatia.bl.TestServer;
 
@@ -62,7 +63,8 @@ class ProcessExportInvoicesToPDFTest extends TestServer {
 			assertTrue(log.contains("Invoice " + number + " exported to PDF."), log);
 		}
 		assertFalse(new File(dir.resolve("pdf").toFile(), "Invoice_1004.pdf").exists());
-		assertEquals(0, db.queryForObject("SELECT COUNT(*) FROM INVOICEHEADER WHERE EXPORTITELLA IS NULL", Integer.class));
+		assertEquals(0, db.queryForObject("SELECT COUNT(*) FROM INVOICEHEADER WHERE EXPORTITELLA IS NULL"
+				+ " AND BUSINESSUNIT_ID = 1", Integer.class));
 		String eu = pdfText("Invoice_1001.pdf");
 		assertTrue(eu.contains("DirectInvoice.rpt") && eu.contains("Invoice 1001") && eu.contains("Customer 501")
 				&& eu.contains("{?PARAM_LANGUAGECODE} = DE") && eu.contains("Row 1 copy 0"), eu);
@@ -83,9 +85,26 @@ class ProcessExportInvoicesToPDFTest extends TestServer {
 		assertEquals(1, export(2));
 		assertTrue(lastLog().contains("ERROR: The export folder (system setting PDFEXPORTPATH) does not exist."));
 		db.update("UPDATE SYSTEMSETTING SET SETTINGVALUE = ? WHERE PLANT_ID = 2", dir.resolve("pdf").toString());
-		assertEquals(1, export(2));
+		long pp = plantProcess(2, "EXPORTINVOICESPDF");
+		assertEquals(1, run(pp));
 		assertTrue(lastLog().contains("ERROR: There are no invoices to export."));
-		assertEquals(3, db.queryForObject("SELECT STATUS FROM PLANTPROCESS WHERE PLANTPROCESS_ID ="
-				+ " (SELECT MAX(PLANTPROCESS_ID) FROM PLANTPROCESS)", Integer.class));
+		assertEquals(3, db.queryForObject("SELECT STATUS FROM PLANTPROCESS WHERE PLANTPROCESS_ID = ?", Integer.class, pp));
+		assertTrue(jobLog(pp).contains("There are no invoices to export."), jobLog(pp));
+	}
+
+	@Test
+	void anInvoiceWhosePDFCantBeWrittenStaysToExport() throws Exception {
+		db.update("INSERT INTO BUSINESSUNIT (BUSINESSUNIT_ID, CODE, PLANT_ID) VALUES (3, 'BU3', 3)");
+		db.update("INSERT INTO PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID) VALUES (3, 'P3', 'Plant 3', 1)");
+		db.update("INSERT INTO SYSTEMSETTING (CODE, PLANT_ID, SETTINGVALUE) VALUES ('PDFEXPORTPATH', 3, ?)",
+				dir.resolve("pdf").toString());
+		db.update("INSERT INTO INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, CUSTOMER_ID, BUSINESSUNIT_ID,"
+				+ " PARENTINVOICEHEADER_ID) VALUES (5, 1005, 2, 3, 0), (6, 1006, 2, 3, 0)");
+		Files.createDirectories(dir.resolve("pdf").resolve("Invoice_1005.pdf"));
+		assertEquals(0, export(3));
+		String log = lastLog();
+		assertTrue(log.contains("ERROR: Invoice 1005 was not exported to PDF.") && log.contains("Invoice 1006 exported"), log);
+		assertEquals(List.of(6L), db.queryForList("SELECT INVOICEHEADER_ID FROM INVOICEHEADER WHERE BUSINESSUNIT_ID = 3"
+				+ " AND EXPORTITELLA IS NOT NULL", Long.class));
 	}
 }

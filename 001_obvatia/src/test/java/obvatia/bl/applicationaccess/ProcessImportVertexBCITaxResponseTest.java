@@ -113,5 +113,6 @@ class ProcessImportVertexBCITaxResponseTest extends TestServer {
 		assertEquals(0, ((Number) value("SELECT COUNT(*) FROM INVOICELINETAX WHERE INVOICEHEADER_ID = 6")).intValue());
 		assertTrue(log.contains("Error processing invoice 60: The tax area of the invoice is blank."), log);
 		assertTrue(log.contains("Batch 6 failed; its status is set back to complete."), log);
+		assertTrue(log.contains("Error: Invoice id 6 failed.") && !log.contains("(null)"), log);
 	}
 }

@@ -86,7 +86,7 @@ class PrintStatementsTest extends TestServer {
 		assertEquals(0, emailStatus(1004));
 		// statement (last payment), attached invoice (60-day aging), paper statement original and its two copies
 		assertEquals(List.of("1003|0|75.0|0.0|CHK 12|2024-03-01 00:00:00", "1001|0|0.0|200.0||", "1004|0|0.0|0.0||",
-				"1004|0|0.0|0.0||", "1004|1|0.0|0.0||"), db.queryForList("SELECT NUMBERVALUE || '|' || COPYNUMBER || '|'"
+				"1004|1|0.0|0.0||", "1004|2|0.0|0.0||"), db.queryForList("SELECT NUMBERVALUE || '|' || COPYNUMBER || '|'"
 				+ " || NUMBER3VALUE || '|' || NUMBER5VALUE || '|' || STRINGVALUE || '|' || DATEVALUE5 FROM REPORTPARAM"
 				+ " ORDER BY REPORTPARAM_ID", String.class));
 		assertEquals(Date.valueOf(cutOff.toLocalDate().withDayOfMonth(1).minusDays(1)), db.queryForObject(
@@ -115,6 +115,21 @@ class PrintStatementsTest extends TestServer {
 		assertTrue(text.contains("Statement 1010  Date " + cutOff + "  Customer 200 Paper"), text);
 		assertEquals(2, files("pdf").size());
 		assertEquals(0, emailStatus(1009));
+
+		db.update("DELETE FROM SYSTEMSETTING WHERE CODE = 'ASCIIPRINTSTATEMENT'");
+		db.update("UPDATE SYSTEMSETTING SET SETTINGVALUE = ? WHERE CODE = 'PDFEXPORTPATH'", dir.resolve("missing").toString());
+		int spooled = files("spool").size();
+		invoice(1, 1011);
+		invoice(2, 1012);
+		assertTrue(run().contains("Statement 1013 has not been exported..."));
+		assertEquals(0, emailStatus(1013));
+		assertEquals(spooled + 2, files("spool").size());
+		db.update("UPDATE SYSTEMSETTING SET SETTINGVALUE = 'AMM' WHERE CODE = 'COMPANYSHORTNAME'");
+		invoice(2, 1015);
+		run();
+		assertEquals(spooled + 2, files("spool").size());
+		db.update("UPDATE SYSTEMSETTING SET SETTINGVALUE = 'HUE' WHERE CODE = 'COMPANYSHORTNAME'");
+		db.update("UPDATE SYSTEMSETTING SET SETTINGVALUE = ? WHERE CODE = 'PDFEXPORTPATH'", dir.resolve("pdf").toString());
 	}
 
 	@Test
