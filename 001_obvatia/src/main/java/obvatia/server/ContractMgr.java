@@ -4,7 +4,9 @@ import java.sql.Date;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import obvatia.bl.PersistentObject;
@@ -56,15 +58,19 @@ public class ContractMgr {
 		return parent;
 	}
 
-	/** The prices started by today. */
-	public ArrayList getCurrentCWRentPrices(ProductListPerCustomer plpc, boolean latestOnly) throws ServerArchipelException {
+	/**
+	 * The current price of each changes per week and maximum inventory: the one with the latest start by today, as the
+	 * price table marks it. The caller's flag is not read.
+	 */
+	public ArrayList getCurrentCWRentPrices(ProductListPerCustomer plpc, boolean flag) throws ServerArchipelException {
 		Date today = Date.valueOf(LocalDate.now());
-		ArrayList<CustomerRentPrice> current = new ArrayList<>();
+		Map<String, CustomerRentPrice> current = new LinkedHashMap<>();
+		// The prices come ordered by start date, so a later start replaces an earlier one.
 		for (CustomerRentPrice price : pdCustomerRentPrice.getPricesOfProductListPerCustomer(plpc.getID())) {
 			if (ABSDateUtils.compareSQLDates(price.getStartDate(), today) <= 0) {
-				current.add(price);
+				current.put(price.getChangesPerWeek() + "/" + price.getMaxInventory(), price);
 			}
 		}
-		return current;
+		return new ArrayList<>(current.values());
 	}
 }

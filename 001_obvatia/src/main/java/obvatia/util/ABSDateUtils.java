@@ -52,8 +52,9 @@ public final class ABSDateUtils {
 		return d1.toLocalDate().compareTo(d2.toLocalDate());
 	}
 
+	/** 0, which fromDateToLong gives for no date, converts back to null. */
 	public static Date fromLongToDate(long time) {
-		return new Date(time);
+		return time == 0 ? null : new Date(time);
 	}
 
 	public static long fromDateToLong(Date date) {

@@ -1,6 +1,7 @@
 package obvatia.util;
 
 import java.awt.GraphicsEnvironment;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -9,7 +10,14 @@ import obvatia.exceptions.ExceptionHandlerServer;
 
 /** Shows an error to the user in a dialog and logs it; without a display it only logs. */
 public final class ExceptionHandler {
+	private static final AtomicInteger errorCount = new AtomicInteger();
+
 	private ExceptionHandler() {
+	}
+
+	/** How many errors were shown so far; a job that handles its own errors compares it before and after. */
+	public static int getErrorCount() {
+		return errorCount.get();
 	}
 
 	public static void handle(Exception e) {
@@ -18,6 +26,7 @@ public final class ExceptionHandler {
 
 	public static void handle(Exception e, String message) {
 		ExceptionHandlerServer.handle(e, message);
+		errorCount.incrementAndGet();
 		showDialog(message);
 	}
 

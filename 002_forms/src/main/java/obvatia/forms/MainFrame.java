@@ -3,11 +3,19 @@ package obvatia.forms;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
 import java.sql.Date;
+import java.text.MessageFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -20,6 +28,7 @@ import javax.swing.SwingUtilities;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.session.UpdateDBTool;
 import obvatia.dto.invgen.CreditFlowDTO;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.forms.billing.CreditInvoiceAutomaticDialog;
@@ -37,6 +46,7 @@ import obvatia.util.ABSFolders;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.AppProperties;
 import obvatia.util.ExceptionHandler;
+import obvatia.util.JABSProgressBar;
 import obvatia.util.JGenerationProgress;
 
 /** The client's main window: one menu item per screen, on the session opened at the start. */
@@ -67,6 +77,9 @@ public class MainFrame extends JFrame {
 		JMenu mnuDelivery = new JMenu(res.getString("mnuDelivery"));
 		mnuDelivery.add(menuItem("miRouteStatusControl", this::actionRouteStatusControl));
 		menuBar.add(mnuDelivery);
+		JMenu mnuDatabase = new JMenu(res.getString("mnuDatabase"));
+		mnuDatabase.add(menuItem("miUpdateDatabase", this::actionUpdateDatabase));
+		menuBar.add(mnuDatabase);
 		setJMenuBar(menuBar);
 		BusinessUnit bu = ABSSettings.getCurrentBusinessUnit();
 		getContentPane().add(new JLabel(" " + bu.getPlant().getCode() + " " + bu.getPlant().getName() + " / "
@@ -99,10 +112,17 @@ public class MainFrame extends JFrame {
 
 	private void actionTemporaryPLPCRentStop() {
 		Long plpc = askNumber("msgProductListPerCustomer", null);
-		if (plpc != null) {
-			TemporaryPLPCRentStopForm form = new TemporaryPLPCRentStopForm(plpc);
-			form.setVisible(true);
+		if (plpc == null) {
+			return;
 		}
+		try {
+			ProxyAppServer.getInstance().getCustomerMgr().genericLoad(plpc, ProductListPerCustomer.class);
+		} catch (ServerArchipelException e) {
+			ExceptionHandler.handle(e);
+			return;
+		}
+		TemporaryPLPCRentStopForm form = new TemporaryPLPCRentStopForm(plpc);
+		form.setVisible(true);
 	}
 
 	private void actionRentPrices() {
@@ -178,7 +198,8 @@ public class MainFrame extends JFrame {
 
 	/**
 	 * Runs the statement operation (0 preview, 1 print, 2 test statements, 3 attached invoices, 4 export, 5 print and
-	 * export) in the background, with its messages in a progress window.
+	 * export) in the background, with its messages in a progress window that closes at the end; says it is done when no
+	 * error was shown meanwhile.
 	 */
 	public JGenerationProgress runStatementOperation(ArrayList<Long> statements, int operation) {
 		JGenerationProgress progress = new JGenerationProgress(res.getString("miPrintStatements"), true, false);
@@ -187,30 +208,39 @@ public class MainFrame extends JFrame {
 		progress.startProcess();
 		progress.setVisible(true);
 		new Thread(() -> {
-			PrintStatementReport report = new PrintStatementReport(res.getString("miPrintStatements"),
-					operation == STATEMENTS_PREVIEW ? PrintStatementReport.PREVIEW : PrintStatementReport.PRINT);
-			int sortOn = ProxyAppServer.getInstance().getIntegerSettingValue("STATEMENTSORTING");
-			Date today = Date.valueOf(LocalDate.now());
-			switch (operation) {
-			case STATEMENTS_PREVIEW:
-			case STATEMENTS_PRINT:
-				report.printStatements(statements, sortOn);
-				break;
-			case STATEMENTS_TEST:
-				report.printTestStatements(today, today, 0, Long.MAX_VALUE, 0, true, null, null, 0,
-						ABSSettings.getCurrentBusinessUnit().getID());
-				break;
-			case STATEMENTS_ATTACHED_INVOICES:
-				report.printAttachedInvoices(new ReportEngineNew(PrintInvoiceReportNew.directInvoiceRPT), statements);
-				break;
-			case STATEMENTS_EXPORT:
-				report.exportStatementsAndAttachedInvoices(statements, sortOn, progress);
-				break;
-			default:
-				report.printAndExportStatementsToPDF(statements, sortOn, null,
-						ProxyAppServer.getInstance().getIntegerSettingValue("STATEMENTEMAILANDPRINT"), progress);
+			int errors = ExceptionHandler.getErrorCount();
+			try {
+				PrintStatementReport report = new PrintStatementReport(res.getString("miPrintStatements"),
+						operation == STATEMENTS_PREVIEW ? PrintStatementReport.PREVIEW : PrintStatementReport.PRINT);
+				int sortOn = ProxyAppServer.getInstance().getIntegerSettingValue("STATEMENTSORTING");
+				Date today = Date.valueOf(LocalDate.now());
+				switch (operation) {
+				case STATEMENTS_PREVIEW:
+				case STATEMENTS_PRINT:
+					report.printStatements(statements, sortOn);
+					break;
+				case STATEMENTS_TEST:
+					report.printTestStatements(today, today, 0, Long.MAX_VALUE, 0, true, null, null, 0,
+							ABSSettings.getCurrentBusinessUnit().getID());
+					break;
+				case STATEMENTS_ATTACHED_INVOICES:
+					report.printAttachedInvoices(new ReportEngineNew(PrintInvoiceReportNew.directInvoiceRPT), statements);
+					break;
+				case STATEMENTS_EXPORT:
+					report.exportStatementsAndAttachedInvoices(statements, sortOn, progress);
+					break;
+				default:
+					report.printAndExportStatementsToPDF(statements, sortOn, null,
+							ProxyAppServer.getInstance().getIntegerSettingValue("STATEMENTEMAILANDPRINT"), progress);
+				}
+			} finally {
+				SwingUtilities.invokeLater(progress::endProcess);
 			}
-			progress.setMessage(res.getString("msgStatementsDone") + " " + ABSFolders.getInstance().getPDFSpoolFolder());
+			if (ExceptionHandler.getErrorCount() == errors) {
+				SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this, res.getString("msgStatementsDone") + " "
+						+ ABSFolders.getInstance().getPDFSpoolFolder(), res.getString("miPrintStatements"),
+						JOptionPane.INFORMATION_MESSAGE));
+			}
 		}, "PrintStatements").start();
 		return progress;
 	}
@@ -247,13 +277,66 @@ public class MainFrame extends JFrame {
 		if (dto.isCancelAction()) {
 			return res.getString("msgCreditCancelled");
 		}
-		return res.getString("lblAssignToRoute") + " " + yesNo(dto.isAssignToRoute()) + "\n" + res.getString("lblHouseRouteOnly")
+		return res.getString("msgChosenCreditFlow") + "\n" + res.getString("lblAssignToRoute") + " " + yesNo(dto.isAssignToRoute()) + "\n" + res.getString("lblHouseRouteOnly")
 				+ " " + yesNo(dto.isHouseRouteOnly()) + "\n" + res.getString("lblRouteControl") + " "
 				+ (dto.getRouteControl() == null ? "-" : dto.getRouteControl()) + "\n" + res.getString("lblSettleNow") + " "
 				+ yesNo(dto.isSettleNow()) + "\n" + res.getString(dto.isOpenCashApplication() ? "lblOpenCashApplication"
 						: "lblApplyCredit") + " " + yesNo(dto.isApplyOrOpenCashApplicationSelected()) + "\n"
 				+ res.getString("lblCreditRemark") + " " + dto.getCreditRemark() + "\n" + res.getString("lblInternalRemark")
 				+ " " + dto.getInternalRemark();
+	}
+
+	private void actionUpdateDatabase() {
+		JFileChooser chooser = new JFileChooser(new File("."));
+		chooser.setDialogTitle(res.getString("msgScriptsFolder"));
+		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+			return;
+		}
+		JABSProgressBar progressBar = new JABSProgressBar();
+		progressBar.setTitle(res.getString("miUpdateDatabase"));
+		progressBar.setModal(true);
+		progressBar.setLocationRelativeTo(this);
+		progressBar.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowOpened(WindowEvent e) {
+				new Thread(() -> updateDatabase(chooser.getSelectedFile(), progressBar), "UpdateDatabase").start();
+			}
+		});
+		progressBar.setVisible(true);
+	}
+
+	/**
+	 * Runs the folder's conversion scripts, then its other scripts by name, marked to be run first, with the database
+	 * user of the settings; the tool closes the progress bar.
+	 */
+	private void updateDatabase(File folder, JABSProgressBar progressBar) {
+		UpdateDBTool tool;
+		List<File> scripts;
+		try {
+			tool = new UpdateDBTool(AppProperties.get("db.user"), AppProperties.get("db.password"), folder,
+					AppProperties.get("dbupdate.type"));
+			scripts = tool.getConversionScriptsToRun();
+			List<File> updateScripts = Arrays.stream(folder.listFiles((dir, name) -> name.endsWith(".sql")))
+					.filter(f -> !scripts.contains(f)).sorted().collect(Collectors.toList());
+			tool.insertUpdateScriptsToBeRun(updateScripts);
+			scripts.addAll(updateScripts);
+		} catch (Exception e) {
+			SwingUtilities.invokeLater(progressBar::dispose);
+			ExceptionHandler.handle(e);
+			return;
+		}
+		String message;
+		try {
+			tool.executeScripts(scripts, progressBar, true);
+			message = res.getString("msgDatabaseUpdated");
+		} catch (ServerArchipelException e) {
+			message = MessageFormat.format(res.getString("msgScriptFailed"), tool.getCurrentScriptName(),
+					String.valueOf(tool.getCurrentErrorCode()), tool.getCurrentLogName());
+		}
+		String text = message;
+		SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this, text, res.getString("miUpdateDatabase"),
+				JOptionPane.INFORMATION_MESSAGE));
 	}
 
 	/** The number entered for the message; null when the user cancels or, told so, enters no number. */

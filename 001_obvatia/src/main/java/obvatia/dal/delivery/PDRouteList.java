@@ -182,14 +182,14 @@ public class PDRouteList implements IPDRouteList {
 	@Override
 	public int linkStraightEvenReturnRecords(long routeControlID) throws ServerArchipelException {
 		return update("UPDATE STRAIGHTEVENRETURN X SET STATUS = 2, ROUTESTOP_ID = (" + STOP_OF_CUSTOMER + ") WHERE X.STATUS = 1"
-				+ " AND EXISTS (" + STOP_OF_CUSTOMER + ")", routeControlID, routeControlID);
+				+ " AND (" + STOP_OF_CUSTOMER + ") IS NOT NULL", routeControlID, routeControlID);
 	}
 
 	/** Delivery scans not yet delivered of the route's customers move to the route's stop. */
 	@Override
 	public int relinkOutstandingDeliveryScans(long routeControlID) throws ServerArchipelException {
 		return update("UPDATE DELIVERYSCAN X SET ROUTESTOP_ID = (" + STOP_OF_CUSTOMER + ") WHERE X.DELIVERED = 'N'"
-				+ " AND EXISTS (" + STOP_OF_CUSTOMER + ")", routeControlID, routeControlID);
+				+ " AND (" + STOP_OF_CUSTOMER + ") IS NOT NULL", routeControlID, routeControlID);
 	}
 
 	/** One soil ticket per stop to visit that has none. */

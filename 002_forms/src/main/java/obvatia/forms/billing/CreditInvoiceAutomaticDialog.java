@@ -178,7 +178,7 @@ public class CreditInvoiceAutomaticDialog extends JDialog {
         } catch (ServerArchipelException e) {
             ExceptionHandler.handle(e);
         }
-        // If the server call fails, the date is built from 0.
+        // If the server call fails, 0 gives no date.
         return ABSDateUtils.fromLongToDate(nextAvailableDate);
     }
 

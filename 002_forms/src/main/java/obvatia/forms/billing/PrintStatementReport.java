@@ -105,9 +105,9 @@ public class PrintStatementReport {
           }
         }
         catch (Exception billExc) {
-          // On failure ih stays null and copies stays 1. The HUE/WMU lookup and getReportParam
-          // then dereference ih, which throws into the outer handler and skips the whole run.
+          // A statement that cannot be loaded is reported and skipped.
           ExceptionHandler.handle(billExc);
+          continue;
         }
         String remitt = "";
         double lastAmt = 0.00;
@@ -482,15 +482,15 @@ public class PrintStatementReport {
 					PrintingEngineManager.getInstance().print(ren);
 				}
 
-				// The first run printed copy 0, so only copies - 1 more parameter rows go into a
-				// new report run. For example, 3 copies give one run with one row and a second run
-				// with two rows.
+				// The first run printed copy 0, so only copies - 1 more parameter rows, copies 1 to
+				// copies - 1, go into a new report run of their own engine; ren stays the original,
+				// which is exported below. For example, 3 copies give one run with one row and a
+				// second run with two rows.
 				if (copies > 1) {
 					// print the extra copies
-					ren = new ReportEngineNew("Statement.rpt");
-					ren.setPdfExportPath(pdfExportPath);
+					ReportEngineNew renCopies = new ReportEngineNew("Statement.rpt");
 					parameters.clear();
-					for (int i = 0; i < copies-1; i++) {
+					for (int i = 1; i < copies; i++) {
 						rp = getReportParam(ih);
 						rp.setNumberValue(statementNo.longValue());
 						rp.setCopyNumber(i);
@@ -502,15 +502,15 @@ public class PrintStatementReport {
 					}
 					reportRunID = ProxyAppServer.getInstance().getApplicationAccessMgr().
 								  createReportParams(parameters);
-					ren.setParameter("{?PARAM_REPORT_RUN_ID}",
+					renCopies.setParameter("{?PARAM_REPORT_RUN_ID}",
 									String.valueOf(reportRunID));
-					ren.setParameter("{?PARAM_SORT_ON}", String.valueOf(sortOn));
+					renCopies.setParameter("{?PARAM_SORT_ON}", String.valueOf(sortOn));
 
 					// Check to print or not
 					if (statementEmailAndPrint == 0 || statementEmailAndPrint == 1
                         || (statementEmailAndPrint == 2 && ! sendPDFByEmail))
 					{
-						PrintingEngineManager.getInstance().print(ren);
+						PrintingEngineManager.getInstance().print(renCopies);
 					}
 				}
         // attach pdf if real print or export

@@ -14,6 +14,9 @@ import obvatia.forms.SwingTestSupport;
 import obvatia.swing.ABSSettings;
 import obvatia.util.JGenerationProgress;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,7 +38,7 @@ class PrintStatementReportTest extends SwingTestSupport {
 		db.update("INSERT INTO CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, PLANT_ID) VALUES (1, 100, 'Mail', 1),"
 				+ " (2, 200, 'Paper', 1)");
 		db.update("INSERT INTO CUSTOMERBILLINGINFO (CUSTOMER_ID, SENDSTATEMENTBYEMAIL, ATTACHINVOICECOPIES, STATEMENTCOPIES)"
-				+ " VALUES (1, 'Y', 'Y', 1), (2, 'N', 'N', 2)");
+				+ " VALUES (1, 'Y', 'Y', 3), (2, 'N', 'N', 2)");
 		db.update("INSERT INTO SYSTEMSETTING (CODE, SETTINGVALUE) VALUES ('COMPANYSHORTNAME', 'HUE'),"
 				+ " ('ARAGINGMETHOD', '3'), ('PDFEXPORTPATH', ?)", dir.resolve("pdf").toString());
 		db.update("INSERT INTO ARTRANSACTION (CUSTOMER_ID, ARTRANSACTIONDATE, AMOUNT, REMITIDENTIFICATION, COLLECTED)"
@@ -79,15 +82,25 @@ class PrintStatementReportTest extends SwingTestSupport {
 		assertEquals(List.of(pdf + " is accessible!", pdf + " is writable!", "Export statement 5001 to " + pdf,
 				"Statement 5002 has not been exported..."), messages);
 		assertEquals(List.of("Invoice_1001.pdf", "Statement_5001.pdf"), files("pdf"));
-		// statement 5001, its invoice, statement 5002 and its second copy
-		assertEquals(spooled + 4, files("spool").size());
+		// statement 5001, its two copies, its invoice, statement 5002 and its second copy
+		assertEquals(spooled + 5, files("spool").size());
 		assertEquals(1, emailStatus(5001));
 		assertEquals(0, emailStatus(5002));
 		// the last payment on the mailed statement; aging from the due date, else from the statement date
-		assertEquals(List.of("5001|0|75.0|CHK 12|2024-03-01|2024-03-30", "1001|0|0.0|||", "5002|0|0.0|||2024-02-29",
-				"5002|0|0.0|||2024-02-29"), db.queryForList("SELECT NUMBERVALUE || '|' || COPYNUMBER || '|' || NUMBER3VALUE"
+		assertEquals(List.of("5001|0|75.0|CHK 12|2024-03-01|2024-03-30", "5001|1|75.0|CHK 12|2024-03-01|2024-03-30",
+				"5001|2|75.0|CHK 12|2024-03-01|2024-03-30", "1001|0|0.0|||", "5002|0|0.0|||2024-02-29", "5002|1|0.0|||2024-02-29"), db.queryForList("SELECT NUMBERVALUE || '|' || COPYNUMBER || '|' || NUMBER3VALUE"
 				+ " || '|' || STRINGVALUE || '|' || TO_CHAR(DATEVALUE5, 'YYYY-MM-DD') || '|' || TO_CHAR(DATEVALUE1, 'YYYY-MM-DD')"
 				+ " FROM REPORTPARAM WHERE REPORTPARAM_ID > ? ORDER BY REPORTPARAM_ID", String.class, lastRow));
+		// the exported PDF is the original, not the copies
+		try (PDDocument statement = PDDocument.load(dir.resolve("pdf").resolve("Statement_5001.pdf").toFile())) {
+			String text = new PDFTextStripper().getText(statement);
+			assertTrue(text.contains("Row 5001 copy 0") && !text.contains("copy 1"), text);
+		}
+
+		// Print skips an unknown statement and prints the others
+		PrintStatementReport report = new PrintStatementReport("test", PrintStatementReport.PRINT);
+		assertEquals("Statement 7999 not found", messageAfter(() -> report.printStatements(new ArrayList<Long>(List.of(7999L, 5002L)), 0)));
+		assertEquals(spooled + 6, files("spool").size());
 	}
 
 	@Test

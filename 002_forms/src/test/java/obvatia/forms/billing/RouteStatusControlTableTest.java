@@ -32,14 +32,19 @@ class RouteStatusControlTableTest extends SwingTestSupport {
 		start("routelist");
 		db.update("INSERT INTO LANGUAGE (LANGUAGE_ID, CODE) VALUES (1, 'EN')");
 		db.update("UPDATE PLANT SET LANGUAGE_ID = 1");
-		db.update("INSERT INTO CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) VALUES (1, 501, 'Hotel'), (2, 502, 'Clinic')");
+		db.update("INSERT INTO CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) VALUES (1, 501, 'Hotel'), (2, 502, 'Clinic'),"
+				+ " (3, 503, 'Shop')");
 		db.update("INSERT INTO ROUTE (ROUTE_ID, ROUTENUMBER, PRINTSOILTICKET) VALUES (1, 11, 'Y'), (2, 12, 'N'), (3, 13, 'N')");
 		db.update("INSERT INTO ROUTECONTROL (ROUTECONTROL_ID, ROUTE_ID, PLANT_ID, DRIVINGDATE) VALUES (1, 1, 1, DATE '2024-05-06'),"
 				+ " (2, 2, 1, DATE '2024-05-06'), (3, 3, 1, DATE '2024-05-07')");
 		// Route 11: a stop to visit and a not visited one; route 12: a stop and a bring stop without delivery; route 13: a stop numbered 0.
 		db.update("INSERT INTO ROUTESTOP (ROUTESTOP_ID, ROUTECONTROL_ID, CUSTOMER_ID, STOPNUMBER, ROUTESTOPTYPE, BRINGSTOP) VALUES"
 				+ " (1, 1, 1, 1, 1, 'N'), (2, 1, 2, 2, 2, 'N'), (3, 2, 2, 1, 1, 'N'), (4, 2, 1, 2, 1, 'Y'), (5, 3, 1, 0, 1, 'N')");
-		db.update("INSERT INTO SYSTEMSETTING (CODE, SETTINGVALUE) VALUES ('DELETENOTVISITEDSTOPS', '1'), ('ACTIONFORBRINGSTOPS', '1')");
+		db.update("INSERT INTO SYSTEMSETTING (CODE, SETTINGVALUE) VALUES ('DELETENOTVISITEDSTOPS', '1'), ('ACTIONFORBRINGSTOPS', '1'),"
+				+ " ('SCANBYROUTE', 'Y')");
+		// An undelivered scan and a return of the Clinic, on the routes, and of the Shop, on none.
+		db.update("INSERT INTO DELIVERYSCAN (DELIVERYSCAN_ID, CUSTOMER_ID, ROUTESTOP_ID) VALUES (1, 2, NULL), (2, 3, 77)");
+		db.update("INSERT INTO STRAIGHTEVENRETURN (STRAIGHTEVENRETURN_ID, CUSTOMER_ID) VALUES (1, 2), (2, 3)");
 		ABSSettings.openSession(1, 1);
 	}
 
@@ -71,6 +76,11 @@ class RouteStatusControlTableTest extends SwingTestSupport {
 		try (var files = Files.list(spool)) {
 			assertEquals(1, files.count());
 		}
+		// Only the scans and returns of the routes' customers move to their stops.
+		assertEquals(List.of("1 3", "2 77"), db.queryForList("SELECT DELIVERYSCAN_ID || ' ' || ROUTESTOP_ID FROM DELIVERYSCAN"
+				+ " ORDER BY 1", String.class));
+		assertEquals(List.of("1 2 3", "2 1 "), db.queryForList("SELECT STRAIGHTEVENRETURN_ID || ' ' || STATUS || ' ' || ROUTESTOP_ID"
+				+ " FROM STRAIGHTEVENRETURN ORDER BY 1", String.class));
 	}
 
 	@Test

@@ -29,13 +29,19 @@ class JGenericRentChangesPerWeekMaxInvPriceFieldTest extends SwingTestSupport {
 				+ " COEFFICIENT) VALUES (7, CURRENT_DATE - 30, 10, 2, 10, 0), (7, CURRENT_DATE - 10, 12, 3, 15, 1.1),"
 				+ " (7, CURRENT_DATE + 10, 11, 2, 10, 0)");
 		ABSSettings.openSession(1, 1);
+		field = open(7);
+	}
+
+	private static JGenericRentChangesPerWeekMaxInvPriceField open(long plpcID) throws Exception {
+		JGenericRentChangesPerWeekMaxInvPriceField[] opened = new JGenericRentChangesPerWeekMaxInvPriceField[1];
 		SwingUtilities.invokeAndWait(() -> {
 			try {
-				field = MainFrame.getInstance().openRentPrices(7);
+				opened[0] = MainFrame.getInstance().openRentPrices(plpcID);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
 		});
+		return opened[0];
 	}
 
 	private static JTable grid(GenericPriceTable table) {
@@ -72,11 +78,17 @@ class JGenericRentChangesPerWeekMaxInvPriceFieldTest extends SwingTestSupport {
 		assertEquals(4, tip.split("<tr>").length - 1);
 		assertTrue(tip.indexOf(">2<") < tip.indexOf(">3<") && tip.indexOf(">3<") < tip.indexOf(">4<"), tip);
 		assertTrue(tip.contains("9.5") && !tip.contains("11.00"), tip);
+
+		// A price replaced by a later start of the same changes per week and maximum inventory is not current.
+		db.update("INSERT INTO PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID) VALUES (8, 1)");
+		db.update("INSERT INTO CUSTOMERRENTPRICE (PRODUCTLISTPERCUSTOMER_ID, STARTDATE, PRICE, CHANGESPERWEEK, MAXINVENTORY)"
+				+ " VALUES (8, CURRENT_DATE - 400, 1.4, 2, 10), (8, CURRENT_DATE - 30, 1.6, 2, 10)");
+		assertEquals("1.60", open(8).getText());
 	}
 
 	@Test
 	void zeroChangesAndOverlappingPricesAreNotSaved() throws Exception {
-		int before = db.queryForObject("SELECT COUNT(*) FROM CUSTOMERRENTPRICE", Integer.class);
+		int before = db.queryForObject("SELECT COUNT(*) FROM CUSTOMERRENTPRICE WHERE PRODUCTLISTPERCUSTOMER_ID = 7", Integer.class);
 		GenericPriceTable table = openTable();
 		SwingUtilities.invokeAndWait(() -> {
 			find(table, AbstractButton.class, named("btnAdd")).doClick();
@@ -91,6 +103,7 @@ class JGenericRentChangesPerWeekMaxInvPriceFieldTest extends SwingTestSupport {
 		assertEquals("Two prices have the same start date, changes per week and maximum inventory.",
 				saveAndReadMessage(table));
 		SwingUtilities.invokeAndWait(() -> find(table, AbstractButton.class, named("btnClose")).doClick());
-		assertEquals(before, db.queryForObject("SELECT COUNT(*) FROM CUSTOMERRENTPRICE", Integer.class));
+		assertEquals(before, db.queryForObject("SELECT COUNT(*) FROM CUSTOMERRENTPRICE WHERE PRODUCTLISTPERCUSTOMER_ID = 7",
+				Integer.class));
 	}
 }
