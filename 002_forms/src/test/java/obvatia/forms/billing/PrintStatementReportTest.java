@@ -16,7 +16,6 @@ import obvatia.util.JGenerationProgress;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -88,7 +87,8 @@ class PrintStatementReportTest extends SwingTestSupport {
 		assertEquals(0, emailStatus(5002));
 		// the last payment on the mailed statement; aging from the due date, else from the statement date
 		assertEquals(List.of("5001|0|75.0|CHK 12|2024-03-01|2024-03-30", "5001|1|75.0|CHK 12|2024-03-01|2024-03-30",
-				"5001|2|75.0|CHK 12|2024-03-01|2024-03-30", "1001|0|0.0|||", "5002|0|0.0|||2024-02-29", "5002|1|0.0|||2024-02-29"), db.queryForList("SELECT NUMBERVALUE || '|' || COPYNUMBER || '|' || NUMBER3VALUE"
+				"5001|2|75.0|CHK 12|2024-03-01|2024-03-30", "1001|0|0.0|||", "5002|0|0.0|||2024-02-29",
+				"5002|1|0.0|||2024-02-29"), db.queryForList("SELECT NUMBERVALUE || '|' || COPYNUMBER || '|' || NUMBER3VALUE"
 				+ " || '|' || STRINGVALUE || '|' || TO_CHAR(DATEVALUE5, 'YYYY-MM-DD') || '|' || TO_CHAR(DATEVALUE1, 'YYYY-MM-DD')"
 				+ " FROM REPORTPARAM WHERE REPORTPARAM_ID > ? ORDER BY REPORTPARAM_ID", String.class, lastRow));
 		// the exported PDF is the original, not the copies
@@ -99,7 +99,8 @@ class PrintStatementReportTest extends SwingTestSupport {
 
 		// Print skips an unknown statement and prints the others
 		PrintStatementReport report = new PrintStatementReport("test", PrintStatementReport.PRINT);
-		assertEquals("Statement 7999 not found", messageAfter(() -> report.printStatements(new ArrayList<Long>(List.of(7999L, 5002L)), 0)));
+		assertEquals("Statement 7999 not found",
+				messageAfter(() -> report.printStatements(new ArrayList<Long>(List.of(7999L, 5002L)), 0)));
 		assertEquals(spooled + 6, files("spool").size());
 	}
 
