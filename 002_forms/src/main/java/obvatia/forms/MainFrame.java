@@ -198,8 +198,8 @@ public class MainFrame extends JFrame {
 
 	/**
 	 * Runs the statement operation (0 preview, 1 print, 2 test statements, 3 attached invoices, 4 export, 5 print and
-	 * export) in the background, with its messages in a progress window that closes at the end; says it is done when no
-	 * error was shown meanwhile.
+	 * export) in the background, with its messages in a progress window that stays open at the end; its last line says
+	 * it is done when no error was shown meanwhile.
 	 */
 	public JGenerationProgress runStatementOperation(ArrayList<Long> statements, int operation) {
 		JGenerationProgress progress = new JGenerationProgress(res.getString("miPrintStatements"), true, false);
@@ -237,9 +237,8 @@ public class MainFrame extends JFrame {
 				SwingUtilities.invokeLater(progress::endProcess);
 			}
 			if (ExceptionHandler.getErrorCount() == errors) {
-				SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this, res.getString("msgStatementsDone") + " "
-						+ ABSFolders.getInstance().getPDFSpoolFolder(), res.getString("miPrintStatements"),
-						JOptionPane.INFORMATION_MESSAGE));
+				SwingUtilities.invokeLater(() -> progress.setMessage(res.getString("msgStatementsDone") + " "
+						+ ABSFolders.getInstance().getPDFSpoolFolder()));
 			}
 		}, "PrintStatements").start();
 		return progress;

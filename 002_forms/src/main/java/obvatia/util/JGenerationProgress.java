@@ -36,7 +36,6 @@ public class JGenerationProgress extends JDialog {
 
 	public void endProcess() {
 		bar.setValue(bar.getMaximum());
-		dispose();
 	}
 
 	public void setMessage(String message) {
