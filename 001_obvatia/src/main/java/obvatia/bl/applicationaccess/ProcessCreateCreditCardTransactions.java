@@ -54,10 +54,13 @@ public class ProcessCreateCreditCardTransactions implements MethodObject {
 		try {
 			// Both steps are called through runThroughProxy rather than on this, so each
 			// @AbsTransactional method commits on its own. If processing fails, status 3 is set,
-			// the exception is rethrown, and deleteDuplicates never runs.
+			// the log is ended, the exception is rethrown, and deleteDuplicates never runs.
 			runThroughProxy(this).processing(plantProcess);
 		} catch (Exception e) {
 			plantProcess.setStatus(3);
+			if (logProcessing != null) {
+				logProcessing.end();
+			}
 			throw e;
 		}
 

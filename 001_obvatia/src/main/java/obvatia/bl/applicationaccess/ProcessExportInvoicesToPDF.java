@@ -159,8 +159,8 @@ public class ProcessExportInvoicesToPDF implements MethodObject {
         catch (Exception ex) {
             // Every failure above lands here, including the empty-message exceptions thrown after
             // a specific message was logged, so the log shows the cause and then msgStopped before
-            // the exception is rethrown.
-            log.addMessageLinePlusNewLine(res.getString("msgStopped"), 3);
+            // the exception is rethrown. The log is null if creating it failed.
+            if (log != null) log.addMessageLinePlusNewLine(res.getString("msgStopped"), 3);
             throw ex;
         }
         finally {

@@ -95,7 +95,7 @@ public class UpdateDBTool {
 		String scriptName = "";
 		String command = "", logName = "";
 		// 0 means successfully ran, 999 means the after-execution action failed, other values mean an error occurred.
-		int errorCode = 1;
+		int errorCode = 0;
 		DBToolException execEx = null;
 		boolean reportError = true;
 		try	{

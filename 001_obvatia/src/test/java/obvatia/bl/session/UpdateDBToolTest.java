@@ -70,6 +70,9 @@ class UpdateDBToolTest extends TestServer {
 		assertEquals(1, tool.getCurrentErrorCode());
 		assertEquals(dir.resolve("logs").resolve("Broken.log").toString(), tool.getCurrentLogName());
 		assertTrue(Files.readString(Path.of(tool.getCurrentLogName())).contains("Table \"NOTHING\" not found"));
+
+		tool.executeScripts(List.of(), null, false);
+		assertEquals(0, tool.getCurrentErrorCode());
 	}
 
 	@Test

@@ -109,10 +109,11 @@ public class RSCActionRouteList {
         }
 
         try {
-            // A server failure while counting zero-numbered stops ends the action before any stop
-            // is changed or anything is printed.
+            // A server failure while counting zero-numbered stops is reported and ends the action
+            // before any stop is changed or anything is printed.
             this.checkStopsWithNumberZero(routeControlsToBePrinted, routeControls, listOfRoutesForLog, mainRouteControl);
         } catch (ServerArchipelException e1) {
+            ExceptionHandler.handle(e1);
             return;
         }
 

@@ -85,6 +85,7 @@ public class ProcessRequestHelper {
 			ProxyAppServerHelper.getInstance();
 			// The retry is not caught, so a second failure reaches the caller.
 			response = ProxyAppServer.getInstance().processWebServiceRequest(request);
+			if (response == null) throw new Exception("No response from the server");
 		}
 		
 		// Both response parts must be Strings, or the casts throw.

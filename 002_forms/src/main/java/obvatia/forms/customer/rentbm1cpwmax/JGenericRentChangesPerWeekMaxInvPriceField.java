@@ -187,7 +187,7 @@ public class JGenericRentChangesPerWeekMaxInvPriceField extends JGenericPriceFie
 			} else  {
 				priceListDesc = grp.getGeneralPriceList().getCode() + " " + grp.getGeneralPriceList().getDescription();
 			}
-				tooltipText.append("<tr>" + "\t<td>"+ priceListDesc + "</td>" + "<td align=\"right\">" + Integer.toString(grp.getChangesPerWeek()) + "</td>" + "<td align=\"right\">"  + Integer.toString(grp.getMaxInventory()) + "</td>" + "<td align=\"right\"></td>" + "<td align=\"right\">" + numberFormat.format(grp.getPrice()) + res.getString("_td_tr_"));
+				tooltipText.append("<tr>" + "\t<td>"+ priceListDesc + "</td>" + "<td align=\"right\">" + Integer.toString(grp.getChangesPerWeek()) + "</td>" + "<td align=\"right\">"  + Integer.toString(grp.getMaxInventory()) + "</td>" + "<td align=\"right\">" + numberFormat.format(grp.getPrice()) + res.getString("_td_tr_"));
 			}
 		return tooltipText.toString();
 	}
