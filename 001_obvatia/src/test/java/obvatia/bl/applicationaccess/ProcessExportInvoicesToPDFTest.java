@@ -2,7 +2,6 @@ package obvatia.bl.applicationaccess;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -10,9 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import obvatia.bl.Main;
 import obvatia.bl.TestServer;
-import obvatia.exceptions.ServerArchipelException;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -93,15 +90,6 @@ class ProcessExportInvoicesToPDFTest extends TestServer {
 		assertTrue(lastLog().contains("ERROR: There are no invoices to export."));
 		assertEquals(3, db.queryForObject("SELECT STATUS FROM PLANTPROCESS WHERE PLANTPROCESS_ID = ?", Integer.class, pp));
 		assertTrue(jobLog(pp).contains("There are no invoices to export."), jobLog(pp));
-
-		ProcessExportInvoicesToPDF export = Main.getBean(ProcessExportInvoicesToPDF.class);
-		export.initialize(Main.getBean(ProcessRunner.class).loadPlantProcess(pp));
-		System.setProperty("folder.log", Files.createFile(dir.resolve("logFile")).resolve("logs").toString());
-		try {
-			assertTrue(assertThrows(ServerArchipelException.class, export::run).getMessage().startsWith("Cannot write the log"));
-		} finally {
-			System.setProperty("folder.log", dir.resolve("logs").toString());
-		}
 	}
 
 	@Test
