@@ -180,13 +180,11 @@ public class ProcessCreateCreditCardTransactions implements MethodObject {
 	 * is wrapped because removeIf's predicate cannot throw it.
 	 */
 	private boolean shouldExcludeCustomer (Customer c, DTOCreditCardFixedPayDaysScheduled dtoCreditCardFixedPayDatesScheduled) {
-		boolean result = false;
 		try {
-			result = (c.getCreditCardChargeSchedule().getType() == 5)
+			return (c.getCreditCardChargeSchedule().getType() == 5)
 					&& !isTodayDayAfterBillingDay(c) ||
 					(c.getCreditCardChargeSchedule().getType() == 6)
 					&& !isTodayScheduledDay(c, dtoCreditCardFixedPayDatesScheduled);
-			return result;
 		} catch (ServerArchipelException e) {
 			throw new RuntimeException(e);
 		}

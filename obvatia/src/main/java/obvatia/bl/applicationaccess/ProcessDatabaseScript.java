@@ -44,8 +44,7 @@ class ProcessDatabaseScript implements MethodObject {
 	public void run(CallbackObject callbackObj, PlantProcess plantProcess, int scriptType) throws Exception {
 		String processName = "";
 		readSystemSettings(plantProcess.getPlant());
-		ProxyCallbackProgressListener proxyPL = null;
-		proxyPL = new ProxyCallbackProgressListener(callbackObj);
+		ProxyCallbackProgressListener proxyPL = new ProxyCallbackProgressListener(callbackObj);
 		long absLogProcessJobID = -1;
 
 		// 1 is the pre-script, 2 the scheduled and 3 the post-script. Any other value loads and
@@ -161,9 +160,8 @@ class ProcessDatabaseScript implements MethodObject {
 			folder = directory;
 		}
 
-		String subFileName = null;
 		// Keeps the cleaned name without the session id.
-		subFileName = fileName;
+		String subFileName = fileName;
 
 		// session ID keeps log file names unique per session
 		fileName = fileName + session.getObjectID();

@@ -70,7 +70,7 @@ public class ProcessImportVertexBCITaxResponse implements MethodObject, ISchedul
       
       SelectionCriteria sc = new SelectionCriteria();
       // Selects only batches with status 3 or 4 for the current plant.
-      sc.addCondition("BATCHSTATUS", 17, statusIDs, 9);
+      sc.addCondition("BATCHSTATUS", SelectionCriteria.IN, statusIDs, 9);
       sc.addEqualCondition("PLANT_ID", ServerSessionMgr.getCurrentSession().getCurrentPlantID());
       
       //Filter by status all batch returned
@@ -283,7 +283,7 @@ public class ProcessImportVertexBCITaxResponse implements MethodObject, ISchedul
    protected List<VertexTransactionLog> getVertexTransactionLogList(VertexBatchControl vbc) throws ServerArchipelException
    {
       SelectionCriteria sc = new SelectionCriteria();
-      sc.addCondition("BATCHID", 1, vbc.getBatchID(), 9);
+      sc.addCondition("BATCHID", SelectionCriteria.EQUALS, vbc.getBatchID(), 9);
       
       List<VertexTransactionLog> vertexTransactionLogList = pdVertexTransactionLog.getCollection(sc);
       // Lines with status 3, without a document number, or whose number ends in "LD" are dropped.
@@ -540,7 +540,7 @@ public class ProcessImportVertexBCITaxResponse implements MethodObject, ISchedul
          TaxAuthoritiesDTO taxAuthoritiesUS = getTaxAuthoritiesUS(invoiceHeader.getCustomer().getCountry(), vertexTransLogLinesForCurrentInv);
 
          settlementBean.updateTurnoverGroupForInvoiceLineWithLoadedTurnoveGroups(null, taxAuthoritiesUS, invoiceHeader);
-         settlementBean.createARDetails(invoiceHeader.getID(), (ArrayList) invoiceHeader.getInvoiceLines(), ServerSessionMgr.getCurrentSession().getCurrentBusinessUnit(), true);
+         settlementBean.createARDetails(invoiceHeader.getID(), invoiceHeader.getInvoiceLines(), ServerSessionMgr.getCurrentSession().getCurrentBusinessUnit(), true);
 
          processingLog.addMessageLinePlusNewLine(SPACE + SPACE + res.getString("msgSettingTurnoverGroupsPerLines"));
 

@@ -109,7 +109,7 @@ public class StatementGeneratorProcess implements MethodObject {
             proxyPL.startProcess();
 
             // sets first business unit of the plant for logging purposes
-            BusinessUnit currentBu = (BusinessUnit) pdBusinessUnit.getFirstBusinessUnitOfPlant(this.plantProcess.getPlant().getID());
+            BusinessUnit currentBu = pdBusinessUnit.getFirstBusinessUnitOfPlant(this.plantProcess.getPlant().getID());
             pdBusinessUnit.loadInfo(currentBu);
             this.session.setBusinessUnit(currentBu);
             
@@ -178,8 +178,7 @@ public class StatementGeneratorProcess implements MethodObject {
             // PARAM_SORT_ON.
             int sortOn = systemSettingsAndModulesMgr.getIntSettingValue(this.plantProcess.getPlant(), "STATEMENTSORTING");
 
-            InvoiceFrequency monthlyFrequency = null;
-            monthlyFrequency = (InvoiceFrequency) pdPlantInvoiceFrequency.getMonthlyInvoiceFrequencyForStatementGenerationProcess(this.plantProcess.getPlant().getID(), 2);
+            InvoiceFrequency monthlyFrequency = pdPlantInvoiceFrequency.getMonthlyInvoiceFrequencyForStatementGenerationProcess(this.plantProcess.getPlant().getID(), 2);
 
             if (monthlyFrequency == null) {
                 String msg = res.getString("msgGenStatementsNoMonthlyInvoice1")
@@ -216,8 +215,8 @@ public class StatementGeneratorProcess implements MethodObject {
 
             // Iterate over BUs
             BusinessUnit currentBu = null;
-            for (Iterator it = allBus.iterator(); it.hasNext(); ) {
-                currentBu = (BusinessUnit) it.next();
+            for (Iterator<BusinessUnit> it = allBus.iterator(); it.hasNext(); ) {
+                currentBu = it.next();
                 
                 proxyPL.setMessage(SPACE);
                 // Generating statements for business unit <bu_code>
@@ -263,7 +262,6 @@ public class StatementGeneratorProcess implements MethodObject {
     }
 
     public void exportStatementsToPDFForRA(RALogFile raLog, int statementEmailAndPrint, String pdfExportPath, int arAggingMethod, InvoiceHeader statement, int sortingType) throws ServerArchipelException {
-        int sortOn = sortingType;
         ArrayList<ReportParam> parameters = new ArrayList<ReportParam>();
         String remitt = "";
         double lastAmt = 0;
@@ -276,7 +274,7 @@ public class StatementGeneratorProcess implements MethodObject {
 
             // The statement passed in is replaced by the copy returned for export, and the later
             // steps read only that copy.
-            statement = (InvoiceHeader) pdInvoiceHeader.getInvoiceInfoForExport(statement);
+            statement = pdInvoiceHeader.getInvoiceInfoForExport(statement);
 
             // Only attach invoices to statement if this is checked in the customer billing setting
             boolean attachInvoices = statement.getDebtor().getCustomerBillingInfo().isAttachInvoiceCopies();
@@ -299,7 +297,7 @@ public class StatementGeneratorProcess implements MethodObject {
             // The report gets only the run ID returned by createReportParams, not the parameter
             // rows. The rows must be complete before this call.
             ren.setParameter("{?PARAM_REPORT_RUN_ID}", String.valueOf(createReportParams(parameters)));
-            ren.setParameter("{?PARAM_SORT_ON}", String.valueOf(sortOn));
+            ren.setParameter("{?PARAM_SORT_ON}", String.valueOf(sortingType));
 
             // export to pdf
             ren.setPdfExportPath(pdfExportPath);
@@ -386,15 +384,14 @@ public class StatementGeneratorProcess implements MethodObject {
 			PrintingEngineManager.getInstance().setWorkstationServerDescription(this.appServerConfig.getHostNameUpperCase() + ":" + this.appServerConfig.getPortNumber());
 
 			// For each customer, expedit statement to the specified printer.
-			int sortOn = sortingType;
 			List<ReportParam> parameters = new ArrayList<ReportParam>();
 			ReportEngineNew ren = null;
 			InvoiceHeader ih = null;
-			for (Iterator it = statementNumberList.iterator(); it.hasNext(); ) {
-				Long statementNo = (Long) it.next();
+			for (Iterator<Long> it = statementNumberList.iterator(); it.hasNext(); ) {
+				Long statementNo = it.next();
 				ren = new ReportEngineNew(STATEMENT_RPT);
 				// get only the necessary statement data for invoice and for customer
-				ih = (InvoiceHeader) pdInvoiceHeader.getStatementInfoForExport(statementNo);
+				ih = pdInvoiceHeader.getStatementInfoForExport(statementNo);
 
 				boolean sendPDFByEmail = ih.getDebtor().getCustomerBillingInfo().isSendStatementByEMail();
 				// Only attach invoices to statement if this is checked in the customer billing setting
@@ -412,7 +409,7 @@ public class StatementGeneratorProcess implements MethodObject {
 				String remitt = "";
 				double lastAmt = 0;
 				Date lastARDate = null;
-				if ("HUE".equalsIgnoreCase(companyName) || "WMU".equalsIgnoreCase(companyName)) {
+				if (CustomerCode.HUE.getCode().equalsIgnoreCase(companyName) || CustomerCode.WMU.getCode().equalsIgnoreCase(companyName)) {
 					ArrayList finData = getLastPaymentInfo(ih.getDebtor().getID());
 					if (finData != null && finData.size() == 3) {
 						lastAmt = ((Double)finData.get(0)).doubleValue();
@@ -425,7 +422,7 @@ public class StatementGeneratorProcess implements MethodObject {
 				parameters.clear();
 				prepareStatementReportParameters(arAggingMethod, parameters, statementNo, ih, remitt, lastAmt, lastARDate, 0);
 				ren.setParameter("{?PARAM_REPORT_RUN_ID}", String.valueOf(createReportParams(parameters)));
-				ren.setParameter("{?PARAM_SORT_ON}", String.valueOf(sortOn));
+				ren.setParameter("{?PARAM_SORT_ON}", String.valueOf(sortingType));
 				ren.setPrinterName(printerName);
 				if (sendPDFByEmail) { // Only do this if the option to generate the pdf is checked
 					ren.setPdfExportPath(pdfExportPath);
@@ -477,7 +474,7 @@ public class StatementGeneratorProcess implements MethodObject {
 						prepareStatementReportParameters(arAggingMethod, parameters, statementNo, ih, remitt, lastAmt, lastARDate, i);
 					}
 					ren.setParameter("{?PARAM_REPORT_RUN_ID}", String.valueOf(createReportParams(parameters)));
-					ren.setParameter("{?PARAM_SORT_ON}", String.valueOf(sortOn));
+					ren.setParameter("{?PARAM_SORT_ON}", String.valueOf(sortingType));
 					// Extra copies are printed under the same rule as the original.
 					if (!isAMM && (statementEmailAndPrint == 0 || statementEmailAndPrint == 1 || statementEmailAndPrint == 2 && sendPDFByEmail == false)) {
 						try {
@@ -596,17 +593,17 @@ public class StatementGeneratorProcess implements MethodObject {
         if (ih != null) {
             rp = new ReportParam(ih.getInvoiceNumber()); // invoice numbers for statement
             //Get the language of the customer object
-            Customer cust = (Customer) pdInvoiceHeader.getCustomerInfoForPrint(ih);
+            Customer cust = pdInvoiceHeader.getCustomerInfoForPrint(ih);
             if (cust != null) {
                 languageCode = cust.getLanguage().getCode(); // take the language of the customer and not the one of the bu or plant
             }
 
             if ((CustomerCode.HUE.getCode().equalsIgnoreCase(companyName) || CustomerCode.SWL.getCode().equalsIgnoreCase(companyName) || CustomerCode.WMU.getCode().equalsIgnoreCase(companyName) || CustomerCode.AMM.getCode().equalsIgnoreCase(companyName)) && cust != null) {
                 ArrayList<Double> amnts = getFinancialAmounts(cust.getID());
-                double amt00 = ((Double) amnts.get(0)).doubleValue();
-                double amt30 = ((Double) amnts.get(1)).doubleValue();
-                double amt60 = ((Double) amnts.get(2)).doubleValue();
-                double amt90 = ((Double) amnts.get(3)).doubleValue();
+                double amt00 = amnts.get(0).doubleValue();
+                double amt30 = amnts.get(1).doubleValue();
+                double amt60 = amnts.get(2).doubleValue();
+                double amt90 = amnts.get(3).doubleValue();
 
                 // Initialize only the necessary aging buckets
                 rp.setNumber3Value(amt30);
@@ -660,19 +657,19 @@ public class StatementGeneratorProcess implements MethodObject {
             // Prepare the criteria
             SelectionCriteria sc1 = new SelectionCriteria();
             // Only open entries that are not consolidated children are counted.
-            sc1.addCondition("open", 1, "null", 9); // status criteria
-            sc1.addCondition("not_child_consolid", 1, "null", 9); // status criteria
+            sc1.addCondition("open", SelectionCriteria.EQUALS, "null", 9); // status criteria
+            sc1.addCondition("not_child_consolid", SelectionCriteria.EQUALS, "null", 9); // status criteria
 
             int payByCustomerType = pdCustomerBillingInfo.retrievePayByCustomerType(debtorID);
             // Pay-by type 0 selects by customer only. Any other type also takes entries where this
             // debtor is the pay-by customer.
             if (payByCustomerType == 0) {
-                sc1.addCondition("customer", 1, Long.valueOf(debtorID), 9);
+                sc1.addCondition("customer", SelectionCriteria.EQUALS, Long.valueOf(debtorID), 9);
             } else {
-                sc1.addCondition("debtorOrPayByCust", 1, Long.valueOf(debtorID), 9);
+                sc1.addCondition("debtorOrPayByCust", SelectionCriteria.EQUALS, Long.valueOf(debtorID), 9);
             }
 
-            arAgingControlDTO = (ARAgingControlDTO) billingService.getFinancialAggingInformation(sc1);
+            arAgingControlDTO = billingService.getFinancialAggingInformation(sc1);
 
         } catch (Exception ex) {
             // On error the method still returns four values, taken from the DTO constructed above.
@@ -683,7 +680,7 @@ public class StatementGeneratorProcess implements MethodObject {
         arr.add(1, Double.valueOf(arAgingControlDTO.getAmount30()));
         arr.add(2, Double.valueOf(arAgingControlDTO.getAmount60()));
         // The last bucket merges 90 and 120 days. For example, 100.00 and 50.00 give 150.00.
-        arr.add(3, Double.valueOf(arAgingControlDTO.getAmount90() + arAgingControlDTO.getAmount120())); // The aging is 90 +
+        arr.add(3, Double.valueOf(arAgingControlDTO.getAmount90() + arAgingControlDTO.getAmount120()));
 
         return arr;
     }
@@ -698,7 +695,7 @@ public class StatementGeneratorProcess implements MethodObject {
         ArrayList result = null;
         try {
             // The WMU flag is passed on to decide how the last collected transaction is chosen.
-            ARTransaction lastPayment = billingService.getLastCollectedARTransaction(custID, "WMU".equalsIgnoreCase(companyName));
+            ARTransaction lastPayment = billingService.getLastCollectedARTransaction(custID, CustomerCode.WMU.getCode().equalsIgnoreCase(companyName));
             if (lastPayment != null) {
                 result = new ArrayList();
                 result.add(Double.valueOf(lastPayment.getAmount()));
@@ -728,7 +725,7 @@ public class StatementGeneratorProcess implements MethodObject {
 
             int sortOn = systemSettingsAndModulesMgr.getIntSettingValue(this.plantProcess.getPlant(), "STATEMENTSORTING");
 
-            InvoiceFrequency monthlyFrequency = (InvoiceFrequency) pdPlantInvoiceFrequency.getMonthlyInvoiceFrequencyForStatementGenerationProcess(this.plantProcess.getPlant().getID(), 2);
+            InvoiceFrequency monthlyFrequency = pdPlantInvoiceFrequency.getMonthlyInvoiceFrequencyForStatementGenerationProcess(this.plantProcess.getPlant().getID(), 2);
 
             if (monthlyFrequency == null) {
                 String msg = res.getString("msgGenStatementsNoMonthlyInvoice1")
@@ -762,8 +759,8 @@ public class StatementGeneratorProcess implements MethodObject {
 
             // Iterate over BUs, setting the session business unit for each one.
             BusinessUnit currentBu = null;
-            for (Iterator it = allBus.iterator(); it.hasNext(); ) {
-                currentBu = (BusinessUnit) it.next();
+            for (Iterator<BusinessUnit> it = allBus.iterator(); it.hasNext(); ) {
+                currentBu = it.next();
                 
                 proxyPL.setMessage(SPACE);
                 // Generating statements for business unit <bu_code>
@@ -774,7 +771,7 @@ public class StatementGeneratorProcess implements MethodObject {
                 currentBu.setPlant(this.plantProcess.getPlant());
                 this.session.setBusinessUnit(currentBu);
 
-                sg = (StatementGenerator) Main.getBean(StatementGenerator.class);
+                sg = Main.getBean(StatementGenerator.class);
 
                 defaultBUId = currentBu.getID();
 

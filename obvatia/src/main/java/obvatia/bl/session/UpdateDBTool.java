@@ -65,7 +65,7 @@ public class UpdateDBTool {
 		this.sqlScriptsDir = sqlScriptsDir;
 		this.dbUpdateType = updateType;
 		// This is a shared singleton that holds the SQL*Plus path and database access.
-		dbToolOracle = (DBToolOracle) DBToolOracle.getInstance();
+		dbToolOracle = DBToolOracle.getInstance();
 	}
 	
 	/**
@@ -103,7 +103,6 @@ public class UpdateDBTool {
 				for(Iterator<File> it = scriptsToRun.iterator(); it.hasNext(); ) {
 					File currentScript = it.next();
 					scriptName = currentScript.getName();
-					command = "";
 					// command.file is rewritten for every script, so scripts must run one at a
 					// time.
 					command = executeScriptOracle(currentScript);
@@ -248,8 +247,6 @@ public class UpdateDBTool {
 	}
 
 	private void rewriteCommandFileOracle(File script, int scriptType) throws ServerArchipelException, IOException {
-		String LINE_TERMINATOR = "\"\r\n";
-
 		String scriptName = script.getName(), abssoluteName = script.getAbsolutePath();
 		// Writer file command to run
 		File fileCommand = new File(this.sqlScriptsDir + String.valueOf(File.separatorChar) + "command.file");
