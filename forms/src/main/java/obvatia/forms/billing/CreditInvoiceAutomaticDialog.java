@@ -125,8 +125,8 @@ public class CreditInvoiceAutomaticDialog extends JDialog {
         int ssCREDITFLOWROUTEASSIGN = ProxyAppServer.getInstance().getIntegerSettingValue("CREDITFLOWROUTEASSIGN");
         boolean isDefaultSsCREDITFLOWROUTEASSIGN = ProxyAppServer.getInstance().isSettingUsedAsDefault("CREDITFLOWROUTEASSIGN");
 
-        // The && chain stops before getRoute() is called on a null RouteControl. Lines 130, 134
-        // and 143 rely on this flag for the same guarantee.
+        // The && chain stops before getRoute() is called on a null RouteControl. The checks below
+        // rely on this flag for the same guarantee.
         boolean hasRouteAndIsNegativeManualInvoiceFlow = this.isNegativeManualInvoiceFlow && this.originalInvoiceHeader.getRouteControl() != null && this.originalInvoiceHeader.getRouteControl().getRoute() != null;
 
         // The user may toggle assign-to-route only when its setting is used as a default.
@@ -563,18 +563,18 @@ public class CreditInvoiceAutomaticDialog extends JDialog {
     protected void centerDialog() {
         // The dialog is centred over the main frame, not the screen. Example: frame 1000x800 at
         // (100,50) and dialog 600x400 give (300,250).
-        Dimension screenSize = MainFrame.getInstance().getSize();
+        Dimension mainFrameSize = MainFrame.getInstance().getSize();
         Point p = MainFrame.getInstance().getLocation();
-        Dimension frameSize = this.getSize();
+        Dimension dialogSize = this.getSize();
         // getSize returns a copy, so clamping only keeps the offsets from going negative; the
         // dialog is not resized.
-        if (frameSize.height > screenSize.height) {
-            frameSize.height = screenSize.height;
+        if (dialogSize.height > mainFrameSize.height) {
+            dialogSize.height = mainFrameSize.height;
         }
-        if (frameSize.width > screenSize.width) {
-            frameSize.width = screenSize.width;
+        if (dialogSize.width > mainFrameSize.width) {
+            dialogSize.width = mainFrameSize.width;
         }
-        this.setLocation((int) p.getX() + (screenSize.width - frameSize.width) / 2, (int) p.getY() + (screenSize.height - frameSize.height) / 2);
+        this.setLocation((int) p.getX() + (mainFrameSize.width - dialogSize.width) / 2, (int) p.getY() + (mainFrameSize.height - dialogSize.height) / 2);
     }
 
     public CreditFlowDTO getCreditFlowDTO() {

@@ -16,6 +16,7 @@ import obvatia.util.JGenerationProgress;
 
 import java.io.File;
 import java.sql.Date;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -95,7 +96,7 @@ public class PrintStatementReport {
         InvoiceHeader ih = null;
         int copies = 1;
         try {
-          ih = (InvoiceHeader) ProxyAppServer.getInstance().getBillingMgr().
+          ih = ProxyAppServer.getInstance().getBillingMgr().
               getStatementInfoForExport(stNo.longValue());
           copies = ih.getDebtor().getCustomerBillingInfo().getStatementCopies();
           // Zero or negative copy counts are raised to 1, so every statement appears at least
@@ -194,7 +195,7 @@ public class PrintStatementReport {
       // get invoiceHeader
       InvoiceHeader ih = new InvoiceHeader();
       try {
-        ih = (InvoiceHeader) ProxyAppServer.getInstance().getBillingMgr().
+        ih = ProxyAppServer.getInstance().getBillingMgr().
             getStatementInfoForExport(statementNr);
       }
       catch (Exception billExc) {
@@ -277,7 +278,7 @@ public class PrintStatementReport {
     }
   }
 
-  public void exportStatementsAndAttachedInvoices(ArrayList statements, int sortOn, JGenerationProgress progressDlg2) {
+  public void exportStatementsAndAttachedInvoices(ArrayList statements, int sortOn, JGenerationProgress progressDlg) {
     String pdfExportPath = null;
     try {
       pdfExportPath = ProxyAppServer.getInstance().getStringSettingValue("PDFEXPORTPATH");
@@ -295,8 +296,8 @@ public class PrintStatementReport {
       Iterator it = statements.iterator();
       ReportEngineNew ren = null;
 
-      while (it.hasNext() && (!progressDlg2.isProcessCancelled())) {
-        ren = new ReportEngineNew("Statement.rpt");
+      while (it.hasNext() && (!progressDlg.isProcessCancelled())) {
+        ren = new ReportEngineNew(statementRPT);
         SendReports.setReportServerPDFExportPath(ren);
 
         Long stNo = (Long) it.next();
@@ -304,7 +305,7 @@ public class PrintStatementReport {
         boolean sendPDFByEmail = false, attachInvoices = false;
         InvoiceHeader ih = null;
         try {
-          ih = (InvoiceHeader) ProxyAppServer.getInstance().getBillingMgr().
+          ih = ProxyAppServer.getInstance().getBillingMgr().
               getStatementInfoForExport(stNo.longValue());
         sendPDFByEmail = ih.getDebtor().getCustomerBillingInfo().isSendStatementByEMail();
         attachInvoices = ih.getDebtor().getCustomerBillingInfo().isAttachInvoiceCopies();
@@ -351,13 +352,13 @@ public class PrintStatementReport {
                                    getDescription(), false);
           if (exportedFileName != null) {
             // Email status is 1 when the server returned a file name and 3 when it did not.
-            ProxyAppServer.getInstance().getBillingMgr().updateColumn("INVOICEHEADER", "EMAILSTATUS", ih.getID(), 1, 4);
+            ProxyAppServer.getInstance().getBillingMgr().updateColumn("INVOICEHEADER", "EMAILSTATUS", ih.getID(), 1, Types.INTEGER);
           }
           else {
-            ProxyAppServer.getInstance().getBillingMgr().updateColumn("INVOICEHEADER", "EMAILSTATUS", ih.getID(), 3, 4);
+            ProxyAppServer.getInstance().getBillingMgr().updateColumn("INVOICEHEADER", "EMAILSTATUS", ih.getID(), 3, Types.INTEGER);
           }
 
-          progressDlg2.setMessage("Export statement " + stNo + " to " + pdfExportPath);
+          progressDlg.setMessage("Export statement " + stNo + " to " + pdfExportPath);
 
           // export the attached invoices together with the statement
           if(attachInvoices){
@@ -365,9 +366,9 @@ public class PrintStatementReport {
           }
         }
         else {
-          progressDlg2.setMessage("Statement " + stNo + " has not been exported...");
+          progressDlg.setMessage("Statement " + stNo + " has not been exported...");
         }
-        progressDlg2.incrementBar();
+        progressDlg.incrementBar();
       }
     }
     catch (Exception e) {
@@ -377,7 +378,7 @@ public class PrintStatementReport {
 
   public void printAndExportStatementsToPDF(ArrayList statements, int sortOn,
                                             ArrayList printStatementCutOffDateList,
-                                            int statementEmailAndPrint, JGenerationProgress progressDlg2) {
+                                            int statementEmailAndPrint, JGenerationProgress progressDlg) {
     boolean accessiblePath = false;
     String pdfExportPath = null;
     try {
@@ -387,17 +388,17 @@ public class PrintStatementReport {
       // Checks that the export path exists and is writable before any statement is processed. The
       // outcome is reported in the progress dialog and kept in accessiblePath.
       if (file.isDirectory()) {
-        progressDlg2.setMessage(pdfExportPath + " is accessible!");
+        progressDlg.setMessage(pdfExportPath + " is accessible!");
         if (file.canWrite()) {
-          progressDlg2.setMessage(pdfExportPath + " is writable!");
+          progressDlg.setMessage(pdfExportPath + " is writable!");
           accessiblePath = true;
         }
         else {
-          progressDlg2.setMessage(pdfExportPath + " is not writable!");
+          progressDlg.setMessage(pdfExportPath + " is not writable!");
         }
       }
       else {
-        progressDlg2.setMessage(pdfExportPath + " does not exist!");
+        progressDlg.setMessage(pdfExportPath + " does not exist!");
       }
     }
     catch (Exception e) {
@@ -412,8 +413,8 @@ public class PrintStatementReport {
       Iterator it = statements.iterator();
       ReportEngineNew ren = null;
 
-      while (it.hasNext() && (!progressDlg2.isProcessCancelled())) {
-        ren = new ReportEngineNew("Statement.rpt");
+      while (it.hasNext() && (!progressDlg.isProcessCancelled())) {
+        ren = new ReportEngineNew(statementRPT);
 
         Long statementNo = (Long) it.next();
 
@@ -421,7 +422,7 @@ public class PrintStatementReport {
         boolean sendPDFByEmail = false, attachInvoices = false;
         int copies = 1;
         try {
-          ih = (InvoiceHeader) ProxyAppServer.getInstance().getBillingMgr().
+          ih = ProxyAppServer.getInstance().getBillingMgr().
               getStatementInfoForExport(statementNo.longValue());
           sendPDFByEmail = ih.getDebtor().getCustomerBillingInfo().
               isSendStatementByEMail();
@@ -488,7 +489,7 @@ public class PrintStatementReport {
 				// second run with two rows.
 				if (copies > 1) {
 					// print the extra copies
-					ReportEngineNew renCopies = new ReportEngineNew("Statement.rpt");
+					ReportEngineNew renCopies = new ReportEngineNew(statementRPT);
 					parameters.clear();
 					for (int i = 1; i < copies; i++) {
 						rp = getReportParam(ih);
@@ -517,7 +518,7 @@ public class PrintStatementReport {
         if (attachInvoices && (statementEmailAndPrint == 0 || statementEmailAndPrint == 1
             || (statementEmailAndPrint == 2 && !sendPDFByEmail)))
         {
-          ReportEngineNew renInvoices = new ReportEngineNew("DirectInvoice.rpt");
+          ReportEngineNew renInvoices = new ReportEngineNew(PrintInvoiceReportNew.directInvoiceRPT);
           renInvoices.setPdfExportPath(pdfExportPath);
           attachAndPrintInvoices(renInvoices, statementNo.longValue(),
                                   2, sendPDFByEmail, printStatementCutOffDateList);
@@ -539,21 +540,21 @@ public class PrintStatementReport {
             // below as well as inside the helper.
             exportedFileName = exportReportOnServer(ren, ih, exportedFileName);
             if (exportedFileName != null) {
-              ProxyAppServer.getInstance().getBillingMgr().updateColumn("INVOICEHEADER", "EMAILSTATUS", ih.getID(), 1, 4);
+              ProxyAppServer.getInstance().getBillingMgr().updateColumn("INVOICEHEADER", "EMAILSTATUS", ih.getID(), 1, Types.INTEGER);
             }
             else {
-              ProxyAppServer.getInstance().getBillingMgr().updateColumn("INVOICEHEADER", "EMAILSTATUS", ih.getID(), 3, 4);
+              ProxyAppServer.getInstance().getBillingMgr().updateColumn("INVOICEHEADER", "EMAILSTATUS", ih.getID(), 3, Types.INTEGER);
             }
-            progressDlg2.setMessage("Export statement " + statementNo + " to " + pdfExportPath);
+            progressDlg.setMessage("Export statement " + statementNo + " to " + pdfExportPath);
           }
           else {
-            ProxyAppServer.getInstance().getBillingMgr().updateColumn("INVOICEHEADER", "EMAILSTATUS", ih.getID(), 3, 4);
+            ProxyAppServer.getInstance().getBillingMgr().updateColumn("INVOICEHEADER", "EMAILSTATUS", ih.getID(), 3, Types.INTEGER);
           }
         }
         else {
-          progressDlg2.setMessage("Statement " + statementNo + " has not been exported...");
+          progressDlg.setMessage("Statement " + statementNo + " has not been exported...");
         }
-        progressDlg2.incrementBar();
+        progressDlg.incrementBar();
       }
     }
     catch (Exception e) {
@@ -573,7 +574,7 @@ public class PrintStatementReport {
     catch (Exception e) {
       // A failed export marks the statement's email status as 3 and returns the exportedFileName
       // that was passed in.
-      ProxyAppServer.getInstance().getBillingMgr().updateColumn("INVOICEHEADER", "EMAILSTATUS", ih.getID(), 3, 4);
+      ProxyAppServer.getInstance().getBillingMgr().updateColumn("INVOICEHEADER", "EMAILSTATUS", ih.getID(), 3, Types.INTEGER);
       ExceptionHandler.handle(e);
     }
     return exportedFileName;
@@ -603,7 +604,7 @@ public class PrintStatementReport {
   // extracts the last payment data needed on the statement
   public ArrayList getLastPaymentInfoFromNr(long statementNr) {
     try {
-      InvoiceHeader ih = (InvoiceHeader) ProxyAppServer.getInstance().getBillingMgr().
+      InvoiceHeader ih = ProxyAppServer.getInstance().getBillingMgr().
           getStatementInfoForExport(statementNr);
       // Returns null when the statement cannot be loaded, and callers then keep their default
       // values.

@@ -112,8 +112,8 @@ public class RSCActionRouteList {
             // A server failure while counting zero-numbered stops is reported and ends the action
             // before any stop is changed or anything is printed.
             this.checkStopsWithNumberZero(routeControlsToBePrinted, routeControls, listOfRoutesForLog, mainRouteControl);
-        } catch (ServerArchipelException e1) {
-            ExceptionHandler.handle(e1);
+        } catch (ServerArchipelException e) {
+            ExceptionHandler.handle(e);
             return;
         }
 
@@ -135,7 +135,7 @@ public class RSCActionRouteList {
         if (!paramOnlyForInternalBU) {
             Iterator<RouteControl> it = routeControlsToBePrinted.iterator();
             while (it.hasNext()) {
-                RouteControl rc = (RouteControl) it.next();
+                RouteControl rc = it.next();
                 this.updateRouteControlListPrinted(rc);
             }
         }
@@ -262,7 +262,7 @@ public class RSCActionRouteList {
      */
     private List<StopVO> retrieveAllNotVisitedStops(List<RouteControl> routeControlsToBePrinted) throws ServerArchipelException {
         SelectionCriteria sc = new SelectionCriteria();
-        sc.addCondition("routeStopType", 2, Integer.valueOf(1), 9);
+        sc.addCondition("routeStopType", SelectionCriteria.NOT_EQUALS, Integer.valueOf(1), 9);
         // Sends the route control IDs as a list of Long.
         return ProxyAppServer.getInstance().getBillingMgr().getStopsForRCList(sc, routeControlsToBePrinted.stream().mapToLong(PersistentObject::getID).collect(ArrayList::new, ArrayList::add, ArrayList::addAll));
     }
@@ -272,7 +272,7 @@ public class RSCActionRouteList {
 
         Iterator<RouteControl> it = routeControlsToBePrinted.iterator();
         while (it.hasNext()) {
-            RouteControl rc = (RouteControl) it.next();
+            RouteControl rc = it.next();
             if (rc.getRoute().isPrintSoilTicket()) {
                 routeControlsWithPrintSoil.add(rc);
             }
@@ -465,9 +465,7 @@ public class RSCActionRouteList {
 
                             rc2 = it2.next();
 
-                            ArrayList<Customer> customersForThisRC = null;
-
-                            customersForThisRC = ProxyAppServer.getInstance().getCustomerMgr().getCustomersToPrintOrderForm(rc2);
+                            ArrayList<Customer> customersForThisRC = ProxyAppServer.getInstance().getCustomerMgr().getCustomersToPrintOrderForm(rc2);
 
                             customers.addAll(customersForThisRC);
 
@@ -476,7 +474,7 @@ public class RSCActionRouteList {
                             Customer c;
                             while (it.hasNext()) {
 
-                                c = (Customer) it.next();
+                                c = it.next();
 
                                 long id = c.getID();
 

@@ -39,10 +39,10 @@ public class AutomaticFlagTable extends JABSTablePanel {
     }
     // Replaces any earlier flagtype condition instead of adding another, so repeated loads on
     // reused criteria keep only the current type.
-    pWhereConditions.addConditionWithDeletePrevious("flagtype", 1, automaticFlagType, 9);
+    pWhereConditions.addConditionWithDeletePrevious("flagtype", SelectionCriteria.EQUALS, automaticFlagType, 9);
     // The id condition on 31 applies only when the temporary pool garment module is absent.
     if(!hasTemporaryAssignPoolGarment()){
-      pWhereConditions.addCondition("id", 2, Integer.valueOf(31), 9);
+      pWhereConditions.addCondition("id", SelectionCriteria.NOT_EQUALS, Integer.valueOf(31), 9);
     }
     
     return (Collection<AutomaticFlag>) ProxyAppServer.getInstance().getScanMgr().genericGetAll(pWhereConditions, AutomaticFlag.class);

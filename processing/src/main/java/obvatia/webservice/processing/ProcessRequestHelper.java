@@ -45,15 +45,14 @@ public class ProcessRequestHelper {
 			request.setHeaderPDAXML(headerRequestString);
 			
 			// Strip the XML declaration from the formatted header and body
-			String headerRequestString1 = headerRequestString;
-			headerRequestString1=ABSStringUtils.formatStringToXML(headerRequestString1);
-			if (headerRequestString1.indexOf("encoding=") > 0) 
+			headerRequestString=ABSStringUtils.formatStringToXML(headerRequestString);
+			if (headerRequestString.indexOf("encoding=") > 0) 
 			{
 				// Cuts through the first '>', so this relies on the declaration being the first
 				// tag.
-				headerRequestString1 = headerRequestString1.substring(headerRequestString1.indexOf(">") +1, headerRequestString1.length());
+				headerRequestString = headerRequestString.substring(headerRequestString.indexOf(">") +1, headerRequestString.length());
 			}
-			headerRequest = headerRequestString1;
+			headerRequest = headerRequestString;
 
 			bodyRequestString=ABSStringUtils.formatStringToXML(bodyRequestString);
 			if (bodyRequestString.indexOf("encoding=") > 0) 

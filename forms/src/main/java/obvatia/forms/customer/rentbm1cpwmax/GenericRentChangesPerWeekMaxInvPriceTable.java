@@ -41,24 +41,14 @@ public class GenericRentChangesPerWeekMaxInvPriceTable extends GenericPriceTable
         // The view order differs from the model order: model columns 0, 10 and 11 come first, then
         // 1 to 5. Model columns 12 and 13 are not added here; setParentPO inserts them when they
         // apply.
-        TableColumn c0 = new TableColumn(0, 100);
-        tcm.addColumn(c0);
-        TableColumn c1 = new TableColumn(10, 75);
-        tcm.addColumn(c1);
-        TableColumn c2 = new TableColumn(11, 75);
-        tcm.addColumn(c2);
-        TableColumn c3 = new TableColumn(1, 115);
-        tcm.addColumn(c3);
-        TableColumn c4 = new TableColumn(2, 135);
-        tcm.addColumn(c4);
-        TableColumn c5 = new TableColumn(3, 150);
-        tcm.addColumn(c5);
-        
-        TableColumn c7 = new TableColumn(4, 100);
-        tcm.addColumn(c7);
-        
-        TableColumn c8 = new TableColumn(5, 150);
-        tcm.addColumn(c8);        
+        tcm.addColumn(new TableColumn(0, 100));
+        tcm.addColumn(new TableColumn(10, 75));
+        tcm.addColumn(new TableColumn(11, 75));
+        tcm.addColumn(new TableColumn(1, 115));
+        tcm.addColumn(new TableColumn(2, 135));
+        tcm.addColumn(new TableColumn(3, 150));
+        tcm.addColumn(new TableColumn(4, 100));
+        tcm.addColumn(new TableColumn(5, 150));
         
         return tcm;
     }
