@@ -111,27 +111,27 @@ public class MainFrame extends JFrame {
 	}
 
 	private void actionTemporaryPLPCRentStop() {
-		Long plpc = askNumber("msgProductListPerCustomer", null);
-		if (plpc == null) {
+		Long plpcID = askNumber("msgProductListPerCustomer", null);
+		if (plpcID == null) {
 			return;
 		}
 		try {
-			ProxyAppServer.getInstance().getCustomerMgr().genericLoad(plpc, ProductListPerCustomer.class);
+			ProxyAppServer.getInstance().getCustomerMgr().genericLoad(plpcID, ProductListPerCustomer.class);
 		} catch (ServerArchipelException e) {
 			ExceptionHandler.handle(e);
 			return;
 		}
-		TemporaryPLPCRentStopForm form = new TemporaryPLPCRentStopForm(plpc);
+		TemporaryPLPCRentStopForm form = new TemporaryPLPCRentStopForm(plpcID);
 		form.setVisible(true);
 	}
 
 	private void actionRentPrices() {
-		Long plpc = askNumber("msgProductListPerCustomer", null);
-		if (plpc == null) {
+		Long plpcID = askNumber("msgProductListPerCustomer", null);
+		if (plpcID == null) {
 			return;
 		}
 		try {
-			openRentPrices(plpc);
+			openRentPrices(plpcID);
 		} catch (ServerArchipelException e) {
 			ExceptionHandler.handle(e);
 		}

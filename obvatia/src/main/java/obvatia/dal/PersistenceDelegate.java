@@ -128,23 +128,23 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	}
 
 	@Override
-	public void updateColumn(String table, String column, long id, long value) throws ServerArchipelException {
-		setColumn(table, column, id, value);
+	public void updateColumn(String tableName, String column, long id, long value) throws ServerArchipelException {
+		setColumn(tableName, column, id, value);
 	}
 
 	@Override
-	public void updateColumn(String table, String column, long id, Date value) throws ServerArchipelException {
-		setColumn(table, column, id, value);
+	public void updateColumn(String tableName, String column, long id, Date value) throws ServerArchipelException {
+		setColumn(tableName, column, id, value);
 	}
 
 	@Override
-	public void updateColumn(String table, String column, long id, int value, int sqlType)
+	public void updateColumn(String tableName, String column, long id, int value, int sqlType)
 			throws ServerArchipelException {
-		setColumn(table, column, id, new SqlParameterValue(sqlType, value));
+		setColumn(tableName, column, id, new SqlParameterValue(sqlType, value));
 	}
 
-	private void setColumn(String table, String column, long id, Object value) throws ServerArchipelException {
-		update("UPDATE " + table + " SET " + column + " = ? WHERE " + table + "_ID = ?", value, id);
+	private void setColumn(String tableName, String column, long id, Object value) throws ServerArchipelException {
+		update("UPDATE " + tableName + " SET " + column + " = ? WHERE " + tableName + "_ID = ?", value, id);
 	}
 
 	@Override

@@ -44,8 +44,8 @@ public class BillingMgr {
 		return pdInvoiceHeader.getStatementInfoForExport(statementNumber);
 	}
 
-	public ArrayList<InvoiceHeader> getInvoicesToPrintForStatement(ArrayList<Long> statementNumbers, List<Long> invoiceDates) throws ServerArchipelException {
-		return billingService.getInvoicesToPrintForStatement(statementNumbers, invoiceDates);
+	public ArrayList<InvoiceHeader> getInvoicesToPrintForStatement(ArrayList<Long> statementNumbers, List<Long> cutOffDates) throws ServerArchipelException {
+		return billingService.getInvoicesToPrintForStatement(statementNumbers, cutOffDates);
 	}
 
 	public void updateColumn(String table, String column, long id, int value, int sqlType) throws ServerArchipelException {

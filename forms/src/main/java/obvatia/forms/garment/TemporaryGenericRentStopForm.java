@@ -92,16 +92,16 @@ public abstract class TemporaryGenericRentStopForm extends JDialog implements Pr
 		txtTillNewRentStop.focusLost(null);
 		Date start = txtNewRentStop.getSQLDate();
 		Date end = txtTillNewRentStop.getSQLDate();
-		String message = null;
+		String messageKey = null;
 		if (start == null && end != null) {
-			message = "msgStartRentStopMissing";
+			messageKey = "msgStartRentStopMissing";
 		} else if (start != null && end != null && end.before(start)) {
-			message = "msgEndBeforeStartRentStop";
+			messageKey = "msgEndBeforeStartRentStop";
 		} else if (start == null && txtCurrentRentStop.isFilled()) {
-			message = "msgClearCurrentRentStop";
+			messageKey = "msgClearCurrentRentStop";
 		}
-		if (message != null) {
-			JOptionPane.showMessageDialog(this, res.getString(message), res.getString("Error"), JOptionPane.ERROR_MESSAGE);
+		if (messageKey != null) {
+			JOptionPane.showMessageDialog(this, res.getString(messageKey), res.getString("Error"), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		return true;

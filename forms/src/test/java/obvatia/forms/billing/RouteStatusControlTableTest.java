@@ -49,14 +49,13 @@ class RouteStatusControlTableTest extends SwingTestSupport {
 	}
 
 	/** Opens the table on the date, selects all its routes and presses Route list without waiting. */
-	private static RouteStatusControlTable routeListOfAll(String date) throws Exception {
+	private static void routeListOfAll(String date) throws Exception {
 		RouteStatusControlTable[] table = new RouteStatusControlTable[1];
 		SwingUtilities.invokeAndWait(() -> {
 			table[0] = new RouteStatusControlTable(Date.valueOf(date));
 			find(table[0], JTable.class).selectAll();
 		});
 		SwingUtilities.invokeLater(() -> find(table[0], AbstractButton.class, b -> "Route list".equals(b.getText())).doClick());
-		return table[0];
 	}
 
 	@Test

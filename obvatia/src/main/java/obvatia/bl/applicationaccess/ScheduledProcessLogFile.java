@@ -70,7 +70,7 @@ public class ScheduledProcessLogFile {
 		addMessageLinePlusNewLine(message, 1);
 	}
 
-	/** priority 1 message, 2 warning, 3 error; -1 is a message. */
+	/** priority 1 message, 2 warning, 3 error; a priority below the minimum is not written. */
 	public void addMessageLinePlusNewLine(String message, int priority) throws ServerArchipelException {
 		if (priority < minPriority) {
 			return;

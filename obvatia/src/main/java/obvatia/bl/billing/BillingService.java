@@ -37,12 +37,12 @@ public class BillingService {
 	 * The invoices billed on the statements, with their debtors. A cut-off date (in milliseconds) at a
 	 * statement's position leaves out that statement's invoices dated after it.
 	 */
-	public ArrayList<InvoiceHeader> getInvoicesToPrintForStatement(ArrayList<Long> statementNrs, List<Long> invoiceDates)
+	public ArrayList<InvoiceHeader> getInvoicesToPrintForStatement(ArrayList<Long> statementNrs, List<Long> cutOffDates)
 			throws ServerArchipelException {
 		ArrayList<InvoiceHeader> invoices = new ArrayList<InvoiceHeader>();
 		try {
 			for (int i = 0; i < statementNrs.size(); i++) {
-				Long cutOff = invoiceDates == null || i >= invoiceDates.size() ? null : invoiceDates.get(i);
+				Long cutOff = cutOffDates == null || i >= cutOffDates.size() ? null : cutOffDates.get(i);
 				List<Object> params = new ArrayList<Object>();
 				params.add(statementNrs.get(i));
 				if (cutOff != null) {

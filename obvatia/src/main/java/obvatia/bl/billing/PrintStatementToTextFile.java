@@ -44,9 +44,9 @@ public class PrintStatementToTextFile {
 			for (InvoiceHeader statement : statements) {
 				out.println(String.format("Statement %d  Date %s  Customer %d %s", statement.getInvoiceNumber(),
 						statement.getInvoiceDate(), statement.getDebtor().getNumber(), statement.getDebtor().getName()));
-				ArrayList<Long> number = new ArrayList<Long>();
-				number.add(statement.getInvoiceNumber());
-				for (InvoiceHeader invoice : billingService.getInvoicesToPrintForStatement(number, null)) {
+				ArrayList<Long> statementNumberList = new ArrayList<Long>();
+				statementNumberList.add(statement.getInvoiceNumber());
+				for (InvoiceHeader invoice : billingService.getInvoicesToPrintForStatement(statementNumberList, null)) {
 					out.println(String.format("  Invoice %d  %s  %12.2f", invoice.getInvoiceNumber(), invoice.getInvoiceDate(),
 							invoice.getPayThisAmount()));
 				}

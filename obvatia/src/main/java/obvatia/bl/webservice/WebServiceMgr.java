@@ -76,18 +76,18 @@ public class WebServiceMgr implements MethodObject {
 			found = true;
 			Wearer wearer = unmarshaller.unmarshal(n, Wearer.class).getValue();
 			long customerID = getCustomerID(plantID, wearer.getCustomerNumber());
-			long number = wearer.isSetWearerNumber() ? wearer.getWearerNumber() : jdbcTemplate.queryForObject(
+			long wearerNumber = wearer.isSetWearerNumber() ? wearer.getWearerNumber() : jdbcTemplate.queryForObject(
 					"SELECT COALESCE(MAX(WEARERNUMBER), 0) + 1 FROM WEARER WHERE CUSTOMER_ID = ?", Long.class, customerID);
-			if (findWearer(customerID, number) != null) {
-				throw new ServerArchipelException("Wearer " + number + " of customer " + wearer.getCustomerNumber() + " exists already");
+			if (findWearer(customerID, wearerNumber) != null) {
+				throw new ServerArchipelException("Wearer " + wearerNumber + " of customer " + wearer.getCustomerNumber() + " exists already");
 			}
 			jdbcTemplate.update("INSERT INTO WEARER (CUSTOMER_ID, WEARERNUMBER, FULLNAME, SEARCHNAME, EMBLEMNAME, FIRSTNAME,"
 					+ " CUSTOMEREMPLOYEENUMBER, GENDER, DUMMYFORPOOL, REMARK) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-					customerID, number, wearer.getFullName(), wearer.getSearchName(), wearer.getEmblemName(),
+					customerID, wearerNumber, wearer.getFullName(), wearer.getSearchName(), wearer.getEmblemName(),
 					wearer.getFirstName(), wearer.getCustomerEmployeeNumber(), wearer.getGender(),
 					Boolean.TRUE.equals(wearer.isDummyForPool()) ? "Y" : "N", wearer.getRemark());
 			answer.append("<Wearer><customerNumber>").append(wearer.getCustomerNumber())
-					.append("</customerNumber><WearerNumber>").append(number).append("</WearerNumber></Wearer>");
+					.append("</customerNumber><WearerNumber>").append(wearerNumber).append("</WearerNumber></Wearer>");
 		}
 		if (!found) {
 			throw new ServerArchipelException("No Wearer in the request");

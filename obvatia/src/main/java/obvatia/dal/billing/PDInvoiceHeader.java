@@ -6,8 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.billing.Route;
+import obvatia.bl.billing.RouteControl;
+import obvatia.bl.billing.RouteStop;
 import obvatia.bl.billing.StatementGenerator;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CustomerBillingInfo;
+import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dto.ws.cardconnect.StatementAmountsDTO;
@@ -82,16 +87,16 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 					+ " ON RS.ROUTESTOP_ID = IH.ROUTESTOP_ID WHERE IH.INVOICENUMBER = ? ORDER BY IH.INVOICEHEADER_ID",
 					(rs, i) -> {
 						InvoiceHeader ih = newObject(rs);
-						ih.setRouteControl(new obvatia.bl.billing.RouteControl(
+						ih.setRouteControl(new RouteControl(
 								rs.getObject("ROUTECONTROL_ID") == null ? -1 : rs.getLong("ROUTECONTROL_ID")));
-						ih.setRouteStop(new obvatia.bl.billing.RouteStop(
+						ih.setRouteStop(new RouteStop(
 								rs.getObject("ROUTESTOP_ID") == null ? -1 : rs.getLong("ROUTESTOP_ID")));
 						if (rs.getObject("ROUTE_ID") != null) {
-							ih.getRouteStop().setRoute(new obvatia.bl.billing.Route(rs.getLong("ROUTE_ID")));
+							ih.getRouteStop().setRoute(new Route(rs.getLong("ROUTE_ID")));
 						}
 						return ih;
 					}, invoiceNumber);
-		} catch (org.springframework.dao.DataAccessException e) {
+		} catch (DataAccessException e) {
 			throw wrap(e);
 		}
 		if (found.isEmpty()) {
@@ -126,7 +131,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 						Customer debtor = new Customer(rs.getLong("DEBTOR"));
 						debtor.setNumber(rs.getLong("CUSTOMERNUMBER"));
 						debtor.setName(rs.getString("NAME"));
-						obvatia.bl.customer.CustomerBillingInfo info = new obvatia.bl.customer.CustomerBillingInfo(
+						CustomerBillingInfo info = new CustomerBillingInfo(
 								rs.getObject("CUSTOMERBILLINGINFO_ID") == null ? -1 : rs.getLong("CUSTOMERBILLINGINFO_ID"));
 						info.setProfileNumber(rs.getString("PROFILENUMBER"));
 						info.setAttachInvoiceCopies("Y".equals(rs.getString("ATTACHINVOICECOPIES")));
@@ -167,7 +172,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 						Customer customer = new Customer(rs.getLong("CUSTOMER_ID"));
 						customer.setNumber(rs.getLong("CUSTOMERNUMBER"));
 						customer.setName(rs.getString("NAME"));
-						obvatia.bl.customer.Language language = new obvatia.bl.customer.Language(rs.getLong("LANGUAGE_ID"));
+						Language language = new Language(rs.getLong("LANGUAGE_ID"));
 						language.setCode(rs.getString("CODE"));
 						language.setTranslateDescription("Y".equals(rs.getString("TRANSLATEDESCRIPTION")));
 						customer.setLanguage(language);

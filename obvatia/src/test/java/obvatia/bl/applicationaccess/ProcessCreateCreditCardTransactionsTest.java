@@ -10,6 +10,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 import obvatia.bl.TestServer;
+import obvatia.bl.billing.StatementGenerator;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -39,10 +40,10 @@ class ProcessCreateCreditCardTransactionsTest extends TestServer {
 		invoice(id, id * 10, 0, invoiceAmount, 0, 0);
 	}
 
-	private static void invoice(long customer, long number, int type, double amount, double nsf, double fc) {
+	private static void invoice(long customer, long number, int type, double amount, double nsf, double financeCharge) {
 		db.update("INSERT INTO INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, INVOICETYPE, CUSTOMER_ID, PAYTHISAMOUNT,"
 				+ " NSFAMOUNT, FINANCECHARGEAMOUNT) VALUES (?, ?, ?, ?, ?, ?, ?)", number, number, type, customer, amount,
-				nsf, fc);
+				nsf, financeCharge);
 	}
 
 	private static String runAndReadLog(long plant) throws Exception {
@@ -62,7 +63,7 @@ class ProcessCreateCreditCardTransactionsTest extends TestServer {
 		customer(101, 1, 2, 2L, 1, today.getDayOfMonth(), 0, 50);
 		invoice(101, 1011, 0, 0, 0, 0);
 		invoice(101, 1012, 0, 20, 0, 0);
-		invoice(101, 9001, 2, 80, 25, 5);
+		invoice(101, 9001, StatementGenerator.STATEMENT_TYPE, 80, 25, 5);
 		customer(102, 1, 3, null, 4, 0, weekday, 30);
 		customer(103, 1, 2, null, 5, 0, 0, 40);
 		db.update("INSERT INTO CUSTOMERDELIVERYSCHEME (CUSTOMER_ID, DAYOFWEEK, BILLINGDAY) VALUES (103, ?, 'Y')",

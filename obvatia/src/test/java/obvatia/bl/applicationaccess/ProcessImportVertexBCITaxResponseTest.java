@@ -57,8 +57,8 @@ class ProcessImportVertexBCITaxResponseTest extends TestServer {
 				+ value("SELECT SETTLEMENTSTATUS FROM ROUTECONTROL WHERE ROUTECONTROL_ID = ?", batch);
 	}
 
-	private static String runAndReadLog(long plantProcess) throws Exception {
-		assertEquals(0, run(plantProcess));
+	private static String runAndReadLog(long plantProcessID) throws Exception {
+		assertEquals(0, run(plantProcessID));
 		return lastLogFile();
 	}
 

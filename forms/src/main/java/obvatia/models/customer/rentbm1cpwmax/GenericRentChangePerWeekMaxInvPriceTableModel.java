@@ -22,7 +22,7 @@ public class GenericRentChangePerWeekMaxInvPriceTableModel extends ABSTableModel
 
 	@Override
 	public int getColumnCount() {
-		return 14;
+		return COLUMNS.length;
 	}
 
 	@Override
