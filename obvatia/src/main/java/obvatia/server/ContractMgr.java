@@ -21,7 +21,7 @@ import org.springframework.stereotype.Service;
 
 @Service
 public class ContractMgr {
-	private static final int RENT_PRICE_CHANGES_PER_WEEK = 2;
+	private static final int PRICE_TYPE_CHANGES_PER_WEEK = 2;
 	private IPDCustomerRentPrice pdCustomerRentPrice;
 
 	/** Price type 2: the rent prices by changes per week and maximum inventory of a product list per customer. */
@@ -52,7 +52,7 @@ public class ContractMgr {
 	}
 
 	private static PersistentObject rentPriceParent(int type, PersistentObject parent) throws ServerArchipelException {
-		if (type != RENT_PRICE_CHANGES_PER_WEEK || !(parent instanceof ProductListPerCustomer)) {
+		if (type != PRICE_TYPE_CHANGES_PER_WEEK || !(parent instanceof ProductListPerCustomer)) {
 			throw new ServerArchipelException("No prices of type " + type + " for " + parent.getClass().getSimpleName());
 		}
 		return parent;
